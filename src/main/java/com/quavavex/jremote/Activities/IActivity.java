@@ -1,0 +1,10 @@
+package com.quavavex.jremote.Activities;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+
+public interface IActivity {
+    Toolbar getToolbar();
+
+    int navigateToFragment(Fragment f, String name, boolean addToPrevious);
+}

@@ -1,0 +1,9 @@
+package com.quavavex.jremote.Adapters;
+
+public interface MultiListAdapter {
+    int getNumColumns();
+
+    void setNumColumns(int numColumns);
+
+    void setItemHeight(int height);
+}

@@ -1,0 +1,6 @@
+package com.quavavex.jremote.Aria.connect.connect;
+
+public enum AriaCredentialsMode {
+	NetworkFolderAccess,
+	DriveMappingFailed;
+}

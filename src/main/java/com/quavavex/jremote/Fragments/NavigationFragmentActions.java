@@ -1,0 +1,8 @@
+package com.quavavex.jremote.Fragments;
+
+import core.classes.PlayModeSelection;
+
+public interface NavigationFragmentActions {
+    void onDialogPlayModeOptionSelected(PlayModeSelection playModeSelection);
+    boolean isBrowseView();
+}

@@ -1,0 +1,4 @@
+package com.quavavex.jremote.Fragments;
+
+public class VideoFragment {
+}

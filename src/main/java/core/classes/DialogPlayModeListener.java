@@ -1,0 +1,5 @@
+package core.classes;
+
+public interface DialogPlayModeListener {
+    void onDialogPlayModeOptionSelected(PlayModeSelection selection);
+}

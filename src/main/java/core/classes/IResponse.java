@@ -1,0 +1,7 @@
+package core.classes;
+
+public interface IResponse {
+    void setIsSuccess(boolean val);
+    Boolean isSuccess();
+
+}

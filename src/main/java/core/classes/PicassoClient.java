@@ -1,0 +1,31 @@
+package core.classes;
+
+import android.content.Context;
+
+import com.quavavex.jremote.App;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+
+public class PicassoClient {
+    private static Picasso picassoInstance = null;
+    private PicassoClient(){
+        Context mContext=App.getContext();
+        Picasso.Builder builder = new Picasso.Builder(mContext);
+        builder.downloader(new OkHttpDownloader(OkClient.getInstance()));
+        picassoInstance=builder.build();
+
+    }
+    public static Picasso getInstance() {
+
+        if (picassoInstance == null) {
+
+            // the constructor assigns the shared instance
+            new PicassoClient();
+
+            return picassoInstance;
+
+        } else {
+            return picassoInstance;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package core.classes;
+
+public enum ServerConnectMode {
+
+  FindServerByAccessKey, FindServerManually, ConnectToSavedServer;
+}

@@ -1,0 +1,12 @@
+package core.classes;
+
+public enum ServerConnectorFeedbackType {
+	Info,
+	Warning,
+	Error,
+	Success,
+	Header,
+	Spacer,
+	AccessKeyFetch, 
+	Connect
+}

@@ -1,0 +1,53 @@
+package core.download.jobs;
+
+import com.quavavex.jremote.App;
+
+import core.classes.CustomParams;
+import core.classes.JobResponse;
+import core.sql.DbServerManager;
+
+import java.sql.SQLException;
+
+public abstract class BaseSqlJob extends BaseJob
+{
+    int jobID;
+
+    protected abstract void onExecuteSql(DbServerManager dbManager);
+
+    protected BaseSqlJob( JobResponse response)
+    {
+        super(new CustomParams(JobPriority.MID, "sql"),response);
+    }
+    @Override public int getJobID()
+    {
+        return jobID;
+    }
+
+    @Override
+    public void onAdded()
+    {
+
+    }
+    @Override
+    public void onRun() throws Throwable
+    {
+        DbServerManager db = new DbServerManager(App.getContext());
+        try {
+            db.open();
+        }catch (SQLException ex) {
+            OnRequestCompleted(this.response);
+            return;
+        }
+        onExecuteSql(db);
+        db.close();
+        OnRequestCompleted(this.response);
+    }
+    @Override protected void onCancel()
+    {
+
+    }
+    @Override protected boolean shouldReRunOnThrowable(Throwable throwable)
+    {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package core.download.reponse;
+
+import core.classes.JobResponse;
+
+public class AddToPlaylistResponse extends JobResponse {
+	
+	
+	public AddToPlaylistResponse()
+	{
+		
+	}
+}

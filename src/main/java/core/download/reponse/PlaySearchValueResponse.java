@@ -1,0 +1,16 @@
+package core.download.reponse;
+
+import core.classes.JobResponse;
+import core.classes.PlayMode;
+
+public class PlaySearchValueResponse extends JobResponse {
+	private PlayMode mode;
+
+	public PlayMode getMode() {
+		return mode;
+	}
+
+	public void setMode(PlayMode mode) {
+		this.mode = mode;
+	}
+}

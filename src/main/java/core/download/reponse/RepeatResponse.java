@@ -1,0 +1,36 @@
+package core.download.reponse;
+
+import core.classes.JobResponse;
+import core.classes.RepeatMode;
+
+public class RepeatResponse extends JobResponse{
+	
+	RepeatMode repeatMode = RepeatMode.NotSet;
+
+	public RepeatMode getRepeatMode() {
+		return repeatMode;
+	}	
+	
+	public void setRepeatMode(String shuffleText) {
+		
+		if(shuffleText.equals("Off"))
+		{
+			this.repeatMode = RepeatMode.Off;
+		}else if(shuffleText.equals("Playlist"))
+		{
+			this.repeatMode = RepeatMode.Playlist;
+		}
+		else if(shuffleText.equals("Track"))
+		{
+			this.repeatMode = RepeatMode.Track;
+		}
+		else if(shuffleText.equals("Stop"))
+		{
+			this.repeatMode = RepeatMode.Stop;
+		}
+		else
+		{
+			this.repeatMode = RepeatMode.NotSet;
+		}
+	}	
+}

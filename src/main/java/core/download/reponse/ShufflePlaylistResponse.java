@@ -1,0 +1,11 @@
+package core.download.reponse;
+
+import core.classes.JobResponse;
+
+public class ShufflePlaylistResponse extends JobResponse {
+	
+	public ShufflePlaylistResponse()
+	{
+		
+	}
+}

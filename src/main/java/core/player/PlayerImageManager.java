@@ -1,0 +1,11 @@
+package core.player;
+
+import core.classes.ImageContainer;
+
+public class PlayerImageManager {
+    ImageContainer mCurrentImage;
+
+    public PlayerImageManager() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package core.player.events;
+
+public interface IPlayerProgressReceiver
+{
+    public void onPositionChanged(PositionChangedEvent event);
+}

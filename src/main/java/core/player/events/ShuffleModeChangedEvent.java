@@ -1,0 +1,5 @@
+package core.player.events;
+
+public class ShuffleModeChangedEvent
+{
+}

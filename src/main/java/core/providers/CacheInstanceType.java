@@ -1,0 +1,5 @@
+package core.providers;
+
+public enum CacheInstanceType {
+	NavigationMenu
+}

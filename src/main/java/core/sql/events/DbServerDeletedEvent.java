@@ -1,0 +1,7 @@
+package core.sql.events;
+
+import core.classes.JobResponse;
+
+public class DbServerDeletedEvent extends JobResponse {
+
+}

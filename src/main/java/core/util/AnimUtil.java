@@ -1,0 +1,7 @@
+package core.util;
+
+public class AnimUtil {
+
+    public static boolean sDisableFragmentAnimations = false;
+
+}
