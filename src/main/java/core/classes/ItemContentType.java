@@ -10,6 +10,7 @@ public enum ItemContentType {
 
     public static ItemContentType toItemContentType(String IN) {
         if (IN.isEmpty()) return None;
+        if (IN.equals("Image")) return Images;
         ItemContentType out;
         try {
             out = ItemContentType.valueOf(IN);

@@ -65,6 +65,7 @@ public class ServerConnectionHelper {
 
   public void TryAddConnect(DbServer server, ServerConnectMode mode) {
     ConnectionManager con = new ConnectionManager(App.getContext(), server, mode);
+    mConnectHandler = con;
     con.connect();
     showConnectDialog(true);
   }

@@ -16,8 +16,9 @@ public class ThemeHelper {
     private int mCurrentTheme;
 
     public ThemeHelper() {
-        mCurrentTheme = PreferenceUtil.getPreferenceListItemValueAsInteger(R.string.pref_key_theme, 1);
+        mCurrentTheme = PreferenceUtil.getPreferenceListItemValueAsInteger(R.string.pref_key_theme, 0);
         mTheme = AppTheme.fromInt(mCurrentTheme);
+        setThemeColors();
     }
 
     public AppTheme getTheme() {
@@ -38,7 +39,7 @@ public class ThemeHelper {
 
     public void setThemeColors() {
 
-        mCurrentTheme = 0;
+        mCurrentTheme = PreferenceUtil.getPreferenceListItemValueAsInteger(R.string.pref_key_theme, 0);
 
         // TODO: Set theme from app settings
         if(mCurrentTheme == 0) {

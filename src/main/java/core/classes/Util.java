@@ -204,6 +204,8 @@ public class Util {
                 }
             }
         }
+        if (map != null && !items.isEmpty() && !map.containsKey(items.get(items.size() - 1).getSortName()))
+            map.put(items.get(items.size() - 1).getSortName(), items.size() - 1);
         return map;
     }
 

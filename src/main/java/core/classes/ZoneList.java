@@ -54,7 +54,7 @@ public class ZoneList {
 
     public List<Zone> getSortedZonesForDisplay() {
         List<Zone> sortedZones = new ArrayList<>(zones.values());
-        Collections.sort(sortedZones, ZoneComparator.getComparator(ZoneComparator.LINK_SORT, ZoneComparator.LINK_SORT));
+        Collections.sort(sortedZones, ZoneComparator.getComparator(ZoneComparator.LINK_SORT, ZoneComparator.LINKED_SORT));
         return sortedZones;
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quavavex.jremote.App;
 
+import core.classes.ErrorMode;
 import core.classes.JobResponse;
 import core.classes.ServerConnectMode;
 import core.classes.ServerConnectorFeedback;
@@ -15,6 +16,7 @@ import core.download.reponse.AccessKeyResponse;
 import core.download.reponse.ServerConnectResponse;
 import core.providers.ServerProvider;
 import core.sql.DbServer;
+import core.sql.events.DbServerAddedEvent;
 import core.sql.jobs.DbServerAddJob;
 import core.sql.jobs.DbServerUpdateAddressJob;
 
@@ -34,6 +36,7 @@ public class ConnectionManager implements ServerConnectorListener {
     List<String> ipAddressesTestedList;
     int returnedConnectorCount;
     volatile  AccessKeyJob currentAccessKeyJob;
+    volatile int mSaveJobID;
     boolean isConnectingNewAddresses;
     DbServer connectedServer;
     String lastPortTried = "";
@@ -55,7 +58,7 @@ public class ConnectionManager implements ServerConnectorListener {
         final boolean hasCredentials = !username.isEmpty();
         String s;
         ServerConnectorFeedback feedback;
-        switch (error.getErroMode()) {
+        switch (error.getErroMode() == null ? ErrorMode.NotSpecified : error.getErroMode()) {
             case Timeout:
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Timed out", isSubsection);
                 break;
@@ -128,6 +131,18 @@ public class ConnectionManager implements ServerConnectorListener {
             ipAddressesTestedList.add(server.getExternalIP());
         }
 
+        if (!server.getIp().isEmpty() && !ipAddressesTestedList.contains(server.getIp())) {
+            addConnector(server.getIp());
+            ipAddressesTestedList.add(server.getIp());
+        }
+
+        if (connectorList.isEmpty()) {
+            if (server.getAccessKey().isEmpty())
+                setConnectionsComplete(false);
+            else
+                getNewAddresses();
+        }
+
         for (ServerConnector con : connectorList) {
             con.Start();
         }
@@ -167,9 +182,9 @@ public class ConnectionManager implements ServerConnectorListener {
                     server.setMcfullversion(connectedServer.getMcfullversion());
 
                     if (mode == ServerConnectMode.FindServerByAccessKey || mode == ServerConnectMode.FindServerManually)
-                        saveServer();
-
-                    setConnectionsComplete(true);
+                        saveServer(); // completes once the server has its row id
+                    else
+                        setConnectionsComplete(true);
 
                 } else {
                     //Not connected
@@ -204,7 +219,15 @@ public class ConnectionManager implements ServerConnectorListener {
 
     void saveServer() {
         DbServerAddJob job = new DbServerAddJob(server);
+        mSaveJobID = job.getJobID();
         App.getInstance().getJobManager().addJobInBackground(job);
+    }
+
+    public void onEvent(DbServerAddedEvent event) {
+        if (event.getJobID() != mSaveJobID) return;
+        if (event.getServer() != null)
+            server.setId(event.getServer().getId());
+        setConnectionsComplete(true);
     }
 
     void updateServer() {
@@ -266,7 +289,7 @@ public class ConnectionManager implements ServerConnectorListener {
         String[] allNewAddresses = server.getIplist().split(",");
         Log.d(TAG, "Local address count:" + allNewAddresses.length);
         for (String ip : allNewAddresses) {
-            if (forceTry)
+            if (forceTry && !ip.isEmpty())
                 addConnector(ip); //Port changed - try everything
             else if (!ip.isEmpty() && !ipAddressesTestedList.contains(ip))
                 addConnector(ip);

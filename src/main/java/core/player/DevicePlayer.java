@@ -110,6 +110,8 @@ public class DevicePlayer implements IPlayer, IPlayerController {
             EventBus.getDefault().unregister(this);
         }
         if (playIntent != null) {
+            if (musicSrv != null) musicSrv.stop();
+            App.getContext().unbindService(mStreamingServiceConnection);
             App.getContext().stopService(playIntent);
             playIntent = null;
             musicSrv = null;

@@ -169,7 +169,7 @@ public class PlayerManager {
 
         @Override
         public void setLinkedZonesChanged(String zonesId) {
-
+            mZoneManager.parseLinkedZones(zonesId);
         }
 
         @Override

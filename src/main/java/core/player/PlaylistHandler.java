@@ -91,8 +91,8 @@ public class PlaylistHandler {
         } else {
             for (ContentItemDetailed item : mPlaylist) {
                 mPlaylistIDs.add(item.getId());
-                index++;
                 item.setListIndex(index);
+                index++;
             }
 
             //check it it is one disk

@@ -312,7 +312,7 @@ public class RemotePlayer implements IPlayer {
 
     public void onEventMainThread(VolumeResponse event) {
         if (event.isSuccess()) {
-            if (event.getVolumeDisplay() != null) {
+            if (event.isNotify() && event.getVolumeDisplay() != null) {
                 App.getInstance().ShowToast("Volume: " + event.getVolumeDisplay());
             }
             if (event.getLevel() != mCurrentPlayInfo.getVolume()) {

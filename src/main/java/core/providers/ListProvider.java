@@ -59,7 +59,7 @@ public class ListProvider  {
 	public static AssetListJob getAssetList(Context context,String path,boolean bFixPath) {
 		 	if (bFixPath) path = Util.TrimAssetPath(path);			 		
 	 		path = Util.parseAssetPathCharacters(path);
-			String url = PathManager.getInstance(context).getFormattedQuery(ASSET_PATH,true).replace("88", path);
+			String url = PathManager.getInstance(context).getFormattedQuery(ASSET_PATH.replace("88", path),true);
 			Log.i("Asset URL:",url);
 			return new AssetListJob(JobPriority.HIGH,url);
 	}

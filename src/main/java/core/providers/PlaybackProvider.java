@@ -37,7 +37,7 @@ public class PlaybackProvider {
 	}
 		
 	public static void setPosition(Context context,double positionMS) {
-		String url = PathManager.getInstance(context).getFormattedQuery("Playback/Position?Relative="+0+"&position="+positionMS,true);
+		String url = PathManager.getInstance(context).getFormattedQuery("Playback/Position?Relative="+0+"&position="+(long)positionMS,true);
 		GenericNetworkJob job = new GenericNetworkJob(JobPriority.HIGH,url,new NullResponse());
 		App.getInstance().getJobManager().addJobInBackground(job);	
 	}

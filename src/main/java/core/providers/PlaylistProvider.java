@@ -2,6 +2,7 @@ package core.providers;
 
 import android.content.Context;
 
+import com.digibit.aria.R;
 import com.quavavex.jremote.App;
 
 import core.classes.PlayMode;
@@ -21,6 +22,7 @@ import core.download.reponse.PlayFilesResponse;
 import core.download.reponse.PlaylistLoadedEvent;
 import core.download.reponse.ShufflePlaylistResponse;
 import core.download.reponse.setPlaylistIndexEvent;
+import core.util.PreferenceUtil;
 
 public class PlaylistProvider {
 
@@ -38,7 +40,7 @@ public class PlaylistProvider {
 
     public static void playSearchValues(Context context, String searchField, String searchTerm, int index, PlayMode mode) {
         String request = (searchField == null || searchField.isEmpty()) ?
-                "Files/Search?query=" + Util.urlEncode(searchTerm) + "%20~sort=[Album],[Disc%20#],[Track%20#]&Action=play" :
+                "Files/Search?query=" + Util.urlEncode(searchTerm) + "%20~sort=[Album],[Disc%20%23],[Track%20%23]&Action=play" :
                 "Files/Search?query=[" + Util.urlEncode(searchField) + "]=[" + Util.urlEncode(searchTerm) + "]%20~sort=[Album],[Disc%20%23],[Track%20%23]&Action=play";
         request += PlayModeUtil.GetPlayModeURL(mode, false, index);
         request = PathManager.getInstance(context).getFormattedQuery(request, true);
@@ -56,7 +58,7 @@ public class PlaylistProvider {
     }
 
     public static void getLastFmData(Context context, String artistName) {
-        String request = LASTFM_URL + "&method=artist.getinfo&artist=" + artistName;
+        String request = PreferenceUtil.getPreferenceAsString(R.string.pref_key_lastfm_url, LASTFM_URL) + "&method=artist.getinfo&artist=" + Util.urlEncode(artistName);
         LastFmJob job = new LastFmJob(JobPriority.HIGH, request);
         App.getInstance().getJobManager().addJobInBackground(job);
     }

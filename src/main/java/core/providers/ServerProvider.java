@@ -3,14 +3,17 @@ package core.providers;
 import android.content.Context;
 import android.util.Log;
 
+import com.digibit.aria.R;
 import com.quavavex.jremote.App;
 
+import core.classes.Util;
 import core.download.jobs.AccessKeyJob;
 import core.download.jobs.AliveJob;
 import core.download.jobs.AuthenticateJob;
 import core.download.jobs.GenericNetworkJob;
 import core.download.jobs.JobPriority;
 import core.download.reponse.NullResponse;
+import core.util.PreferenceUtil;
 
 public final class ServerProvider {
 
@@ -28,7 +31,7 @@ public final class ServerProvider {
     }
 
     public static AccessKeyJob addAccessKeyRequest(Context context, String key) {
-        String request = "http://webplay.example/libraryserver/lookup?id=" + key;
+        String request = PreferenceUtil.getPreferenceAsString(R.string.pref_key_lookup_url, "http://webplay.example/libraryserver/lookup?id=") + Util.urlEncode(key);
         return new AccessKeyJob(JobPriority.HIGH, request);
     }
 

@@ -24,7 +24,7 @@ public class BlurUtil {
 
     public static Bitmap blurBitmap(Bitmap source, int blurRadius, boolean extraDark, boolean nowPlayingScreen) {
         RenderScript rs = RenderScript.create(App.getContext());
-        Bitmap blurredBitmap = source.createBitmap(source);
+        Bitmap blurredBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         Allocation input = Allocation.createFromBitmap(
                 rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
         Allocation output = Allocation.createTyped(rs, input.getType());
@@ -37,7 +37,7 @@ public class BlurUtil {
         rs.destroy();
 
         final Bitmap bmOut = Bitmap.createBitmap(
-                source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+                blurredBitmap.getWidth(), blurredBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOut);
         Paint paint = new Paint();

@@ -37,11 +37,11 @@ public class Convert {
         return result;
     }
 
-    // input is a number of days counted from 1900-01-01
+    // input is a number of days counted from 1899-12-30
     public static int UnixEpochStringToYear(String input) {
-        int intDate = StringToInt(input);
+        int intDate = (int) StringToDouble(input);
         Calendar date = Calendar.getInstance();
-        date.set(1900, 0, 1);
+        date.set(1899, 11, 30);
         date.add(Calendar.DATE, intDate);
         return date.get(Calendar.YEAR);
     }

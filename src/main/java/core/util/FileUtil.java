@@ -50,6 +50,6 @@ public class FileUtil {
         if(!subFolder.exists()) {
             subFolder.mkdirs();
         }
-        return newCacheDir;
+        return subFolder;
     }
 }

@@ -144,7 +144,7 @@ abstract class BaseNetworkJob extends BaseJob
     if (mUseCredentials)
     {
       String authentication = mUsername + ":" + mPassword;
-      String basicAuth = "Basic " + Base64.encodeToString(authentication.getBytes(), Base64.URL_SAFE|Base64.NO_WRAP);
+      String basicAuth = "Basic " + Base64.encodeToString(authentication.getBytes(), Base64.NO_WRAP);
       requestBuild.header("Authorization", basicAuth);
     }
 
@@ -209,7 +209,7 @@ abstract class BaseNetworkJob extends BaseJob
 
   protected void OnParseFailure(JobResponse response)
   {
-    EventBus.getDefault().post(response);
+    response.setErrorMode(ErrorMode.ParserFailure, "");
   }
 
 

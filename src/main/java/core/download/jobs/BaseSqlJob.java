@@ -20,7 +20,7 @@ public abstract class BaseSqlJob extends BaseJob
     }
     @Override public int getJobID()
     {
-        return jobID;
+        return super.getJobID();
     }
 
     @Override
@@ -40,6 +40,7 @@ public abstract class BaseSqlJob extends BaseJob
         }
         onExecuteSql(db);
         db.close();
+        this.response.setIsSuccess(true);
         OnRequestCompleted(this.response);
     }
     @Override protected void onCancel()

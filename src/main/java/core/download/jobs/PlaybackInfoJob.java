@@ -36,6 +36,12 @@ public class PlaybackInfoJob extends BaseNetworkJob
             data.setPlayingNowTracks(Convert.StringToInt(getValue("PlayingNowTracks")));
             data.setVolume(Convert.StringToDouble(getValue("Volume")));
             data.setRating(Convert.StringToInt(getValue("Rating")));
+            data.setName(getValue("Name"));
+            data.setArtist(getValue("Artist"));
+            data.setAlbum(getValue("Album"));
+            data.setPositionDisplay(getValue("PlayingNowPositionDisplay"));
+            data.setVolumeDisplay(getValue("VolumeDisplay"));
+            data.setStatus(getValue("Status"));
 
             data.setLinkedZones(getValue("LinkedZones"));
 

@@ -38,9 +38,9 @@ public class ZoneGetPlaybackDevicesJob extends BaseNetworkJob
 	            String Name = entry.getKey();
                 String Value = entry.getValue();
                 boolean iseven = (id %2 == 0);
-                if( !iseven)
+                if( iseven)
                 {
-                    item = new PlayBackDevice(id, Value);
+                    item = new PlayBackDevice(id / 2, Value);
                     response.getDeviceList().add(item);
                 }
                 else

@@ -7,6 +7,9 @@ import core.classes.MetaData;
 import core.classes.MetaDataContainer;
 import core.util.Convert;
 
+import java.text.DateFormat;
+import java.util.Date;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -46,6 +49,7 @@ public class MetaDataParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
+            currentValue = "";
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -79,6 +83,7 @@ public class MetaDataParser extends DefaultHandler {
         } else if (data.getKey().equals("Date Modified")) {
             setDataValue(data);
         } else if (data.getKey().equals("Key")) {
+            mContainer.setFileKey(Convert.StringToInt(data.getValue()));
             mContainer.getListOfMetadata().remove(data);
         } else if (data.getKey().equals("Lyrics")) {
             mContainer.setLyrics(data.getValue());
@@ -96,10 +101,9 @@ public class MetaDataParser extends DefaultHandler {
         } else if (data.getKey().equals("Media Type")) {
             mContainer.setContentType(ItemContentType.toItemContentType(data.getValue()));
         }else if (data.getKey().equals("Filename")) {
-            mContainer.setContentType(ItemContentType.toItemContentType(data.getValue()));
             mContainer.setFileName(data.getValue());
         } else if (data.getKey().equals("File Size")) {
-            data.setValue(humanReadableByteCount(Long.parseLong(data.getValue()), true));
+            data.setValue(humanReadableByteCount((long) Convert.StringToDouble(data.getValue()), true));
         } else if (data.getKey().equals("Duration")) {
             final int duration = (int) Convert.StringToDouble(data.getValue());
             data.setValue(Convert.SecondsToTimeString(duration));
@@ -109,6 +113,10 @@ public class MetaDataParser extends DefaultHandler {
 
     void setDataValue(MetaData data) {
         data.setValueType(MetaData.MetaDataValueType.Date);
+        if (!data.getKey().equals("Date")) {
+            data.setValue(DateFormat.getDateInstance().format(new Date((long) Convert.StringToDouble(data.getValue()) * 1000)));
+            return;
+        }
         data.setValue(String.valueOf(Convert.UnixEpochStringToYear(data.getValue())));
     }
 

@@ -105,8 +105,8 @@ public class TrackListParser extends DefaultHandler {
                     break;
 
                 case MediaType:
+                    item.setContentType(ItemContentType.toItemContentType(value));
                     if (counter!=null) {
-                        item.setContentType(ItemContentType.toItemContentType(value));
                         switch(item.getContentType()) {
                             case Audio: counter.increaseAudioCount();break;
                             case Images: counter.increaseImageCount();break;

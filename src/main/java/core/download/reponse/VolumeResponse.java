@@ -14,6 +14,11 @@ public class VolumeResponse extends JobResponse{
 		this.notify = bNotify;
 	}
 	
+	public boolean isNotify()
+	{
+		return notify;
+	}
+
 	public void setLevel(double level)
 	{
 		this.level = level;

@@ -306,7 +306,7 @@ public class StreamingService extends Service implements
             mCurrentItem = mNextItem;
             mNextItem = null;
             mNextPlayer = null;
-            setDisplayForCurrentItem(mCurrentItem, true);
+            setDisplayForCurrentItem(mCurrentItem, PreferenceUtil.useNativeAudioFormat());
             mDelegate.itemStartedPlaying(mCurrentItem);
             setNotificationForCurrentItem();
         }
@@ -325,7 +325,7 @@ public class StreamingService extends Service implements
             requestAudioFocus();
             mCurrentPlayer = mp;
             mp.start();
-            setDisplayForCurrentItem(mCurrentItem, true);
+            setDisplayForCurrentItem(mCurrentItem, PreferenceUtil.useNativeAudioFormat());
             mDelegate.itemStartedPlaying(mCurrentItem);
             setNotificationForCurrentItem();
             mPaused = false;

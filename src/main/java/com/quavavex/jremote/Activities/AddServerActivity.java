@@ -19,7 +19,8 @@ public class AddServerActivity extends BaseThemeActivity {
 
         initToolbar(true);
 
-		showStartView();
+		if (savedInstanceState == null)
+			showStartView();
 	}
 
 	void showStartView()

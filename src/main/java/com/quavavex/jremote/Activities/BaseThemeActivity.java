@@ -157,11 +157,12 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
 
         if(show) {
             if (fragment.isHidden())
-                ft.hide(fragment);
+                ft.show(fragment);
         } else {
             if(!fragment.isHidden())
-                ft.show(fragment);
+                ft.hide(fragment);
         }
+        ft.commit();
     }
 
     public boolean isFragmentVisible(Fragment fragment) {
@@ -220,7 +221,7 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
             AnimUtil.sDisableFragmentAnimations = true;
 
             try {
-                fragmentManager.popBackStack(fragment, 0);
+                fragmentManager.popBackStackImmediate(fragment, 0);
             } catch(IllegalStateException e) {
                 Log.i(TAG, "Could not pop stack");
             }
@@ -241,9 +242,10 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
         int count = fragmentManager.getBackStackEntryCount();
         if (count > 1) {
             mLastFragmentWasPopped = true;
-            if(!popToFragmentTitle.isEmpty())
+            if(popToFragmentTitle != null && !popToFragmentTitle.isEmpty()) {
                 fragmentManager.popBackStack(popToFragmentTitle, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            else
+                popToFragmentTitle = "";
+            } else
                 fragmentManager.popBackStack();
         } else {
             finish();

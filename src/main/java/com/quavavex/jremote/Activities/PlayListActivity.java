@@ -29,6 +29,7 @@ public class PlayListActivity extends BaseThemeActivity implements IActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(PlaylistRootFragment.TAG);
+        mFragment = (PlaylistRootFragment) fragment;
         if (fragment == null) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -37,7 +38,7 @@ public class PlayListActivity extends BaseThemeActivity implements IActivity {
                         bundle.getInt("ARGS_ID"),
                         PlaylistOperationMode.fromValue(bundle.getInt("ARGS_MODE")),
                         bundle.getString("ARGS_TITLE"));
-                fragmentManager.beginTransaction().replace(R.id.container, mFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.container, mFragment, PlaylistRootFragment.TAG).commit();
             }
         }
     }

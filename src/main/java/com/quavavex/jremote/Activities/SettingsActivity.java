@@ -58,6 +58,12 @@ public class SettingsActivity extends BaseThemeActivity {
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(mListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(mListener);
+        super.onDestroy();
+    }
+
 
     void reloadActivity()
     {

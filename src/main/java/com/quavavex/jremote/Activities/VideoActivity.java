@@ -88,6 +88,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 		// Cache a reference to the seek bar progress.
 		mSeekBarProgress = (SeekBar) findViewById(R.id.seekBar_progress);
 		mSeekBarProgress.setOnSeekBarChangeListener(new ProgressChangedListener());
+		mSeekBarProgress.setOnTouchListener(mDelayHideTouchListener);
 
 		// Create our Preview view and set it as the content of our
 		// Activity

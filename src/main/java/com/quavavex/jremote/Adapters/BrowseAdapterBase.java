@@ -154,7 +154,7 @@ public abstract class BrowseAdapterBase extends BaseAdapter implements MultiList
     public int getScrollPosition(int childposition, int groupposition, Character indicatorText) {
         if (mSortArray != null && mSortArray.containsKey(indicatorText)) {
             Log.i("Position", String.valueOf(mSortArray.get(indicatorText)));
-            childposition = (mSortArray.get(indicatorText) + mNumColumns + 1);
+            childposition = (mSortArray.get(indicatorText) + mNumColumns);
         }
         return childposition;
     }
@@ -182,6 +182,7 @@ public abstract class BrowseAdapterBase extends BaseAdapter implements MultiList
 
         public void SetItemData(ContentItem item, int position, Context context) {
             title.setText(item.getName());
+            mItemIconResource = item.getImageResourceId();
 
             if (mFolderIconResource != 0)//In case of folder, always set the folder icon
             {

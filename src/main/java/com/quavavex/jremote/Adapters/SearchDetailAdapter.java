@@ -115,6 +115,11 @@ public class SearchDetailAdapter extends BaseAdapter implements StickyListHeader
         return sec.isVarious() ? 1 : 0;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
 
     public static class ViewHolderSingleLine {
         public final TextView trackNr;

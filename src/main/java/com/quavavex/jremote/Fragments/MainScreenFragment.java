@@ -136,6 +136,10 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         mAdapter = new ServerListAdapter(getActivity(), mData, false);
         mAdapter.setServerListCallBackListener(this);
         mListView.setAdapter(mAdapter);
+        if (mTryLastConnection) {
+            mTryLastConnection = false;
+            connectToLastUsedServer();
+        }
     }
 
     public void tryLastConnection() {

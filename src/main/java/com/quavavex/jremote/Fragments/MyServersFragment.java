@@ -75,6 +75,7 @@ public class MyServersFragment extends BaseFragment implements IServerListCallba
         super.onResume();
         if (mServerConnectHelper != null)
             mServerConnectHelper.setEnabled(true);
+        fetchServerList();
     }
 
     @Override

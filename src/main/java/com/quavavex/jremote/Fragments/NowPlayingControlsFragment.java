@@ -132,8 +132,8 @@ public class NowPlayingControlsFragment extends Fragment implements IPlayerProgr
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         App.getInstance().getPlayer().removeOnProgressListener(this);
     }
 

@@ -233,7 +233,7 @@ public class PlaylistRootFragment extends BaseFragment implements PlayListListen
 
     public void onEventMainThread(AddPlaylistResponse response){
         if(response.getPlaylistID() < 1) {
-            android.widget.Toast.makeText(getActivity(), "Save failed", android.widget.Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(getActivity(), "New playlist failed", android.widget.Toast.LENGTH_LONG).show();
         }
         else{
             mCurrentPlaylistId = response.getPlaylistID();
@@ -247,7 +247,7 @@ public class PlaylistRootFragment extends BaseFragment implements PlayListListen
 
     public void onEventMainThread(AddToPlaylistResponse response){
         if(!response.isSuccess()) {
-            android.widget.Toast.makeText(getActivity(), "New playlist failed", android.widget.Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(getActivity(), "Add failed", android.widget.Toast.LENGTH_LONG).show();
         }
         else{
             exitActivity();
@@ -260,11 +260,29 @@ public class PlaylistRootFragment extends BaseFragment implements PlayListListen
 
     public void onEventMainThread(SavePlaylistResponse savePlaylistResponse){
         if(savePlaylistResponse.getPlaylistID() < 1) {
-            android.widget.Toast.makeText(getActivity(), "Add failed", android.widget.Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(getActivity(), "Save failed", android.widget.Toast.LENGTH_LONG).show();
         }
         else {
             exitActivity();
         }
+    }
+
+    // Back restores the level path of the group now on top
+    @Override
+    protected FragmentManager.OnBackStackChangedListener getListener() {
+        final FragmentManager.OnBackStackChangedListener titleListener = super.getListener();
+        return new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                titleListener.onBackStackChanged();
+                FragmentManager fm = getChildFragmentManager();
+                int count = fm.getBackStackEntryCount();
+                if (count > 0) {
+                    String path = fm.getBackStackEntryAt(count - 1).getName().substring("PLAYLIST_".length());
+                    mRetainLevelPath = path.equals("null") ? null : path;
+                }
+            }
+        };
     }
 
     void exitActivity() {

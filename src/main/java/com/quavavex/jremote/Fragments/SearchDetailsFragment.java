@@ -10,9 +10,11 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.quavavex.jremote.Activities.MainActivity;
+import com.quavavex.jremote.Activities.MetadataActivity;
 import com.quavavex.jremote.Activities.PlayListActivity;
 import com.quavavex.jremote.Adapters.SearchDetailAdapter;
 import com.quavavex.jremote.App;
+import com.quavavex.jremote.Aria.connect.connect.AriaServerClient;
 import com.quavavex.jremote.R;
 
 import core.classes.ContentItemDetailed;
@@ -68,7 +70,8 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
         mSearchValue = getArguments().getString("ARGS_VALUE");
         setFragmentTitle(mSearchKey);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -105,7 +108,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 			}
 		});
 		
-		if(savedInstanceState != null) {
+		if(savedInstanceState != null && mSearchresults != null) {
 	        showResults();
 	     }
 		    else {
@@ -171,6 +174,23 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
             PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(), item.getName());
             getActivity().startActivityForResult(intent, 10);
+        }
+        else if(mode.getMode() == PlayMode.Metadata){
+            String idList = "";
+            for (ContentItemDetailed file : mSearchresults.getItems())
+                idList += (idList.isEmpty() ? "" : ",") + file.getId();
+            Intent intent = new Intent(getActivity(), MetadataActivity.class);
+            MetadataActivity.setBundleArgs(intent, 0, mode.getItemID(), mSearchresults.getItems().size(), idList);
+            getActivity().startActivityForResult(intent, 11);
+        }
+        else if(mode.getMode() == PlayMode.DeleteFromHDD){
+            final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), mode.getMode());
+            new AriaServerClient().deleteFilesFromHDD(0, item.getId(), new AriaServerClient.BooleanResponseListener() {
+                @Override
+                public void OnResponse(boolean success) {
+                    Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
         else {
             onTrackSelected(item, mode.getMode());

@@ -59,7 +59,8 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+		    EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class MetaDataAssetsFragment extends MetaDataBaseFragment {
             request.setTitle(item.getName());
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "name-of-the-file.ext");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, item.getName() + "." + item.getFormat());
             // get download service and enqueue file
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);

@@ -158,7 +158,8 @@ public class AriaLocationFragment extends AriaBaseFragment implements IActionLis
             @Override
             public void OnResponse(boolean value) {
                 getList();
-                Snackbar.make(listView, "Linked location removed", Snackbar.LENGTH_LONG).show();
+                if (value)
+                    Snackbar.make(listView, "Linked location removed", Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -260,7 +260,11 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
                         ariaClient.getServerName(new AriaServerClient.StringResponseListener() {
                             @Override
                             public void OnResponse(String value) {
-                                if (value != null && value.length() > 0) {
+                                if (value == null) return; //no Aria service on this address
+                                for (DbServer db : mData) {
+                                    if (db.getIplist().equals(address.getIplist())) return; //an earlier reply added it
+                                }
+                                if (value.length() > 0) {
                                     address.setName(value);
                                 }
                                 mData.add(address);
@@ -291,10 +295,8 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
      */
     void connectToLastUsedServer() {
         PreferenceManager.getDefaultSharedPreferences(getActivity());
-        mTryLastConnection = false;
         if (mTryLastConnection) {
-            PreferenceUtil.getLastKnownIP();
-            String ip = "10.0.1.25";
+            String ip = PreferenceUtil.getLastKnownIP();
             if (!ip.isEmpty()) {
                 final AriaServiceAddress adr = new AriaServiceAddress(ip, "Example Audio");
                 DbServer server = new DbServer();

@@ -89,7 +89,7 @@ public class AriaNetworkShareFragment extends AriaBaseFragment implements IActio
 
     void handleResponse(List<AriaNetworkFolder> list, AriaServerClient client) {
 
-        if (client.getErrorCode().equals("accessdenied")) {
+        if ("accessdenied".equals(client.getErrorCode())) {
             showCredentialsView(AriaCredentialsMode.NetworkFolderAccess, networkName);
         } else if (list == null) {
             showConnectionFailed();
@@ -117,7 +117,7 @@ public class AriaNetworkShareFragment extends AriaBaseFragment implements IActio
 
     @Override
     public void onListViewItemSelected(int position) {
-        AriaNetworkFolder folder = data.get(position + 1); //+1 so we ignore the ..
+        AriaNetworkFolder folder = data.get(position);
         AriaFolderFragment fragment = AriaFolderFragment.newInstance(getAction(), getServerType());
         fragment.setData(folder.getPath(), folder.getName(), creds, networkName);
         getBaseActivity().navigateToFragment(fragment, "folder" + folder.getName(), true);
@@ -125,7 +125,7 @@ public class AriaNetworkShareFragment extends AriaBaseFragment implements IActio
 
     @Override
     public void onListViewItemHold(int position) {
-        AriaNetworkFolder folder = data.get(position + 1); //+1 so we ignore the ..
+        AriaNetworkFolder folder = data.get(position);
         confirmActionOnFolder(folder.getPath(), folder.getName());
     }
 

@@ -33,7 +33,7 @@ public class AriaServerSettingsFragment extends AriaBaseFragment {
     EditText mEditTextServerName;
     AriaServerProperties mProps;
     private ViewSwitcher switcher;
-    private AriaServerType serverType;
+    private AriaServerType serverType = AriaServerType.Aria;
     private String serverName;
 
     @Override protected boolean enableEventBus() { return false; }

@@ -1,0 +1,4 @@
+package com.quavavex.jremote.Adapters.RecyclerUtil;
+
+public interface IViewHolderActions {
+}

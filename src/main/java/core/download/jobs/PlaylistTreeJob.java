@@ -1,0 +1,47 @@
+package core.download.jobs;
+
+import core.classes.ErrorMode;
+import core.classes.JobResponse;
+import core.download.parsers.PlayListTreeParser;
+import core.download.reponse.PlaylistTreeResponse;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
+
+/**
+ * Gets the tree of the server's playlists
+ */
+public class PlaylistTreeJob extends BaseNetworkJob
+{
+    public PlaylistTreeJob(int pri, String url)
+    {
+        super(pri, url, new PlaylistTreeResponse());
+    }
+
+    @Override
+    protected void OnParserStart(JobResponse resp, InputStream inputStream)
+    {
+        if (getIsCancelled()) return;
+
+        PlayListTreeParser handler = new PlayListTreeParser((PlaylistTreeResponse) resp);
+        try
+        {
+            System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
+            XMLReader parser = XMLReaderFactory.createXMLReader();
+            parser.setContentHandler(handler);
+            parser.parse(new InputSource(inputStream));
+        }
+        catch (Exception ex)
+        {
+            resp.setErrorMode(ErrorMode.ParserFailure, ex.getMessage());
+        }
+        finally
+        {
+            try { inputStream.close(); } catch (IOException ignored) { }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+// Plays the device's part under Robolectric, the app's host here: starts the stand-in servers on 127.0.0.1 and points
+// the app's address settings at them, launches the launcher activity of the manifest as Android's launcher does,
+// follows the activities the app starts, runs the main looper and the background jobs until the screen settles, and
+// reads what the screen shows. Used by the README's start command (Launcher) and by the tests.
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.digibit.aria.R;
+import com.quavavex.jremote.App;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Device {
+    private static StandIns sStandIns;
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private final List<Integer> mRequestCodes = new ArrayList<>();
+
+    /** Starts the stand-ins once per run and points the app's address settings at them. */
+    public static StandIns standIns() throws Exception {
+        if (sStandIns == null)
+            sStandIns = StandIns.start();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.pref_key_lookup_url), sStandIns.getLookupUrl())
+                .putString(context.getString(R.string.pref_key_lastfm_url), sStandIns.getLastFmUrl())
+                .putString(context.getString(R.string.pref_key_ssdp_address), "127.0.0.1")
+                .putString(context.getString(R.string.pref_key_ssdp_port), String.valueOf(sStandIns.ssdp.getPort()))
+                .commit();
+        return sStandIns;
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity and lets the screen settle. */
+    public Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(context, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent);
+    }
+
+    /** Starts the activity an intent names, as Android does, and lets the screen settle. */
+    public Activity start(Intent intent) throws Exception {
+        return start(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!mActivities.isEmpty())
+            mActivities.get(mActivities.size() - 1).pause();
+        mActivities.add(controller);
+        mRequestCodes.add(requestCode);
+        controller.setup();
+        if (mActivities.size() > 1)
+            mActivities.get(mActivities.size() - 2).stop();
+        settle();
+        return controller.get();
+    }
+
+    /** The activity on top, after starting what the app asked to start and dropping the finished ones. */
+    public Activity top() throws Exception {
+        settle();
+        return mActivities.get(mActivities.size() - 1).get();
+    }
+
+    /** Runs the main looper and the job queue until nothing is left to do (at most 20 s). */
+    public Device settle() throws Exception {
+        long end = System.currentTimeMillis() + 20000, quietSince = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (followStarted() | dropFinished()) {
+                quietSince = 0;
+                continue;
+            }
+            boolean quiet = App.getInstance().getJobManager().count() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            if (!quiet)
+                quietSince = 0;
+            else if (quietSince == 0)
+                quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 400)
+                break;
+            Thread.sleep(20);
+        }
+        return this;
+    }
+
+    private boolean followStarted() throws Exception {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(mActivities)) {
+            ShadowActivity.IntentForResult next = shadowOf(c.get()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(c.get().getPackageName())) {
+                start(next.intent, next.requestCode);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean dropFinished() throws Exception {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mActivities.get(i);
+            if (!c.get().isFinishing())
+                continue;
+            boolean wasTop = i == mActivities.size() - 1;
+            int requestCode = mRequestCodes.remove(i);
+            mActivities.remove(i);
+            c.pause().stop().destroy();
+            if (wasTop && !mActivities.isEmpty()) {
+                ActivityController<? extends Activity> back = mActivities.get(mActivities.size() - 1);
+                if (requestCode >= 0) {
+                    Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(back.get(), requestCode, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                back.restart().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The texts the screen shows, top to bottom: the top activity, its dialog and the last toast. */
+    public List<String> screen() throws Exception {
+        List<String> texts = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            collect(dialog.getWindow().getDecorView(), texts);
+        if (ShadowToast.getTextOfLatestToast() != null)
+            texts.add(ShadowToast.getTextOfLatestToast());
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
