@@ -75,6 +75,8 @@ public class MediaCenterServer implements Closeable {
 		mZones.add(new Zone(10001, "Player"));
 		mZones.add(new Zone(10002, "Kitchen"));
 		mCurrentZone = mZones.get(0);
+		for (int key = 1; key <= 3; key++) mCurrentZone.playingNow.add(key); // left with the first album's tracks, paused
+		mCurrentZone.state = 1;
 		buildTree();
 		mHttp = new Http(port, this::handle);
 	}

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.digibit.aria.R;
@@ -21,6 +23,7 @@ import com.quavavex.jremote.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,16 +39,23 @@ public final class Device {
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
 
-    /** Starts the stand-ins once per run and points the app's address settings at them. */
+    /** Starts fresh stand-ins (closing the ones before) and points the app's address settings at them. */
     public static StandIns standIns() throws Exception {
-        if (sStandIns == null)
-            sStandIns = StandIns.start();
+        return standIns(0);
+    }
+
+    /** The same, with Media Center on the given port (0 = a free one). */
+    public static StandIns standIns(int mediaCenterPort) throws Exception {
+        if (sStandIns != null)
+            sStandIns.close();
+        sStandIns = StandIns.start(mediaCenterPort, 0, 0, 0, 0);
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(context.getString(R.string.pref_key_lookup_url), sStandIns.getLookupUrl())
                 .putString(context.getString(R.string.pref_key_lastfm_url), sStandIns.getLastFmUrl())
                 .putString(context.getString(R.string.pref_key_ssdp_address), "127.0.0.1")
                 .putString(context.getString(R.string.pref_key_ssdp_port), String.valueOf(sStandIns.ssdp.getPort()))
+                .putString(context.getString(R.string.pref_key_aria_port), String.valueOf(sStandIns.aria.getPort()))
                 .commit();
         return sStandIns;
     }
@@ -141,6 +151,106 @@ public final class Device {
         return false;
     }
 
+    /** The shown view whose text (or, for a list, the shown row's text) contains the given text, searched from the top window down. */
+    public View find(String text) throws Exception {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            roots.add(dialog.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            if (found != null)
+                return found;
+        }
+        throw new AssertionError("Not on screen: " + text + " in " + screen());
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps what shows the text as a user does: the row of a list that holds it, else the nearest clickable view. */
+    public Device tap(String text) throws Exception {
+        return touch(text, false);
+    }
+
+    public Device longPress(String text) throws Exception {
+        return touch(text, true);
+    }
+
+    private Device touch(String text, boolean longPress) throws Exception {
+        View view = find(text);
+        for (View v = view; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress)
+                    v.performLongClick();
+                else
+                    v.performClick();
+                return settle();
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress)
+                    list.performItemClick(v, position, id);
+                else if (list.getOnItemLongClickListener() != null)
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+                return settle();
+            }
+        }
+        throw new AssertionError("Nothing to touch at: " + text);
+    }
+
+    /** Types into the shown text field whose hint contains the given text. */
+    public Device enter(String hint, String text) throws Exception {
+        EditText field = field(top().getWindow().getDecorView(), hint);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (field == null && dialog != null && dialog.isShowing())
+            field = field(dialog.getWindow().getDecorView(), hint);
+        if (field == null)
+            throw new AssertionError("No field: " + hint);
+        field.setText(text);
+        return settle();
+    }
+
+    private static EditText field(View view, String hint) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof EditText && String.valueOf(((EditText) view).getHint()).contains(hint))
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks an item of the top activity's options menu, as the toolbar's overflow does. */
+    public Device menu(int itemId) throws Exception {
+        top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(itemId));
+        return settle();
+    }
+
+    /** The device's Back key. */
+    public Device back() throws Exception {
+        top().onBackPressed();
+        return settle();
+    }
+
     /** The texts the screen shows, top to bottom: the top activity, its dialog and the last toast. */
     public List<String> screen() throws Exception {
         List<String> texts = new ArrayList<>();
@@ -158,6 +268,8 @@ public final class Device {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString());
+        else if (view instanceof EditText && ((EditText) view).getHint() != null)
+            texts.add("[" + ((EditText) view).getHint() + "]");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);

@@ -1,7 +1,12 @@
 // The README's start command: starts the stand-ins on 127.0.0.1, launches JRemote under Robolectric as Android's
-// launcher does, lets the screen settle and prints what it shows. With an argument, it first saves the Media Center
-// stand-in as a server, so the launch shows it in the server list (and connects to it when auto-connect is on).
+// launcher does, lets the screen settle and prints what it shows. Then it reads a user's actions, one a line, from the
+// file that -Dactions names, else from the standard input, and prints the screen after each: "tap TEXT", "long TEXT", "enter HINT=TEXT", "menu ID", "back"; it ends at the
+// end of the input.
 package standin;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,11 +26,38 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        StandIns standIns = Device.standIns();
+        StandIns standIns = Device.standIns(52199);
         System.out.println("Stand-ins: Media Center " + standIns.getServerPath() + " (access key "
-                + standIns.mediaCenter.getAccessKey() + "), Aria service 127.0.0.1:" + StandIns.ARIA_PORT);
+                + standIns.mediaCenter.getAccessKey() + "), Aria service 127.0.0.1:" + standIns.aria.getPort());
         Device device = new Device();
         device.launch();
+        print(device);
+        String actions = System.getProperty("actions", "");
+        BufferedReader in = new BufferedReader(actions.isEmpty() ? new InputStreamReader(System.in) : new FileReader(actions));
+        for (String line; (line = in.readLine()) != null; ) {
+            String action = line.trim(), argument = action.contains(" ") ? action.substring(action.indexOf(' ') + 1) : "";
+            try {
+                if (action.startsWith("tap "))
+                    device.tap(argument);
+                else if (action.startsWith("long "))
+                    device.longPress(argument);
+                else if (action.startsWith("enter ") && argument.contains("="))
+                    device.enter(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                else if (action.startsWith("menu "))
+                    device.menu(argument.equals("home") ? android.R.id.home
+                            : device.top().getResources().getIdentifier(argument, "id", device.top().getPackageName()));
+                else if (action.equals("back"))
+                    device.back();
+                else
+                    continue;
+            } catch (AssertionError e) {
+                System.out.println("!! " + e.getMessage());
+            }
+            print(device);
+        }
+    }
+
+    private static void print(Device device) throws Exception {
         System.out.println("== " + device.top().getClass().getSimpleName());
         for (String text : device.screen())
             System.out.println(text);

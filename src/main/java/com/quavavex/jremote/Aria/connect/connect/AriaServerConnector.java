@@ -3,7 +3,10 @@ package com.quavavex.jremote.Aria.connect.connect;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.digibit.aria.R;
 import com.quavavex.jremote.App;
+
+import core.util.PreferenceUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -26,7 +29,7 @@ public class AriaServerConnector {
 	private PrintWriter out;
 	private BufferedReader in;
 	private String ipAddress;
-	private int portNumber = 5599;
+	private int portNumber = Integer.parseInt(PreferenceUtil.getPreferenceAsString(R.string.pref_key_aria_port, "5599"));
 	private AriaServerResponse response;
 
 	private boolean mRun = false;
