@@ -238,10 +238,12 @@ abstract class BaseNetworkJob extends BaseJob
     catch (IOException e)
     {
       e.printStackTrace();
+      OnParseFailure(response);
     }
     catch (XmlPullParserException e)
     {
       e.printStackTrace();
+      OnParseFailure(response);
     }
     finally
     {
