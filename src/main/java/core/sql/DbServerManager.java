@@ -38,6 +38,7 @@ public class DbServerManager {
                 list.add(server);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -50,6 +51,7 @@ public class DbServerManager {
             db = mapDbToServer(c);
 
         }
+        c.close();
         return db;
     }
 
