@@ -43,6 +43,7 @@ public class ConnectionManagerTest {
     public void onEvent(ServerConnectResponse response) { mResult = response; }
 
     private ServerConnectResponse connect(DbServer server, ServerConnectMode mode) throws Exception {
+        mResult = null;
         new ConnectionManager(RuntimeEnvironment.getApplication(), server, mode).connect();
         Device device = new Device();
         for (int i = 0; i < 10 && mResult == null; i++)
@@ -84,8 +85,12 @@ public class ConnectionManagerTest {
     }
 
     @Test
-    public void anInvalidKeyFails() throws Exception {
-        ServerConnectResponse r = connect(saved("", "", "NOSUCHKEY"), ServerConnectMode.FindServerByAccessKey);
+    public void aKeyFindsAndSavesTheServerAnInvalidOneFails() throws Exception {
+        ServerConnectResponse r = connect(saved("", "", mStandIns.mediaCenter.getAccessKey()), ServerConnectMode.FindServerByAccessKey);
+        assertTrue(feedback(r), r.isSuccess());
+        assertTrue(r.getConnectedServer().getId() > 0);
+
+        r = connect(saved("", "", "NOSUCHKEY"), ServerConnectMode.FindServerByAccessKey);
         assertFalse(r.isSuccess());
         assertTrue(feedback(r), feedback(r).contains("Invalid access key"));
     }
@@ -100,7 +105,6 @@ public class ConnectionManagerTest {
         assertFalse(r.isSuccess());
         assertTrue(feedback(r), feedback(r).contains("Your username or password is invalid"));
 
-        mResult = null;
         server.setPassword("s3cr3t?>>");
         r = connect(server, ServerConnectMode.ConnectToSavedServer);
         assertTrue(feedback(r), r.isSuccess());

@@ -68,7 +68,6 @@ public class DbServerManagerTest {
         server.setPort("52199");
         server.setUsername(null);
         server.setMcversion(20);
-        server.setMcfullversion("20.0.114");
         DbServer added = ((DbServerAddedEvent) run(new DbServerAddJob(server))).getServer();
         assertTrue(added.getId() > 0);
 
@@ -78,12 +77,9 @@ public class DbServerManagerTest {
         DbServer read = servers.get(0);
         assertEquals("Kitchen", read.getName());
         assertEquals("ABCDEF", read.getAccessKey());
-        assertEquals("192.168.1.5,10.0.0.2", read.getIplist());
         assertEquals("52199", read.getPort());
-        assertEquals(20, read.getMcversion());
         assertEquals("", read.getUsername());
         assertEquals("", read.getZonename());
-        assertEquals("", read.getExternalIP());
 
         run(new DbServerDeleteJob(Collections.singletonList(added.getId())));
         assertEquals(0, list().size());

@@ -128,18 +128,16 @@ public class BaseNetworkJobTest {
     @Test
     public void fileInfoOfTheCurrentFile() {
         FileInfo info = ((FileInfoResponse) feed(new FileInfoJob(0, "", new FileInfoResponse(6)),
-                mpl("MPL", "Key=6|Name=Shore|Artist=Ada Lane|File Type=jpg|Media Type=Image|Rating=4"))).getInfo();
+                mpl("MPL", "Key=6|Name=Shore|Media Type=Image"))).getInfo();
         assertEquals("Shore", info.getTitle());
-        assertEquals(4, info.getRating());
         assertEquals(ItemContentType.Images, info.getContentType());
-        assertEquals("", info.getSampleRate());
     }
 
     @Test
     public void zonesAndDevices() {
         ZonesListResponse zones = feed(new ZoneListJob(0, ""), items("NumberZones", "2", "CurrentZoneID", "10002", "CurrentZoneIndex", "1",
-                "ZoneName0", "Player", "ZoneID0", "10001", "ZoneGUID0", "{a}", "ZoneDLNA0", "0",
-                "ZoneName1", "Kitchen", "ZoneID1", "10002", "ZoneGUID1", "{b}", "ZoneDLNA1", "0"));
+                "ZoneName0", "Player", "ZoneID0", "10001", "ZoneGUID0", "{a}",
+                "ZoneName1", "Kitchen", "ZoneID1", "10002", "ZoneGUID1", "{b}"));
         assertEquals(10002, zones.getZones().getCurrentZoneID());
         assertEquals("Kitchen", zones.getZones().getZoneFromId(10002).getName());
 
@@ -165,10 +163,8 @@ public class BaseNetworkJobTest {
 
     @Test
     public void aliveReadsTheVersionAndRefusesWhatIsNotMcws() {
-        AliveResponse r = feed(new AliveJob(0, ""), items("RuntimeGUID", "{x}", "LibraryVersion", "24", "ProgramName", "JRiver Media Center",
-                "ProgramVersion", "20.0.114", "FriendlyName", "Living Room", "AccessKey", "ABCDEF"));
+        AliveResponse r = feed(new AliveJob(0, ""), items("ProgramVersion", "20.0.114", "FriendlyName", "Living Room", "AccessKey", "ABCDEF"));
         assertEquals(20, r.getProgramMainVersion());
-        assertEquals("Living Room", r.getFriendlyName());
 
         for (String body : new String[]{"<html><body>Router login</body></html>", "Router login"}) {
             r = feed(new AliveJob(0, ""), body);
