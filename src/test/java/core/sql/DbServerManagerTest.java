@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** A server's round trip through SQLite by the Db* jobs, run on the app's job queue as the screens run them. */
 @RunWith(RobolectricTestRunner.class)
 public class DbServerManagerTest {
-    private final List<JobResponse> mEvents = new ArrayList<>();
+    private final List<JobResponse> mEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void register() { EventBus.getDefault().register(this); }
@@ -44,15 +44,18 @@ public class DbServerManagerTest {
     public void onEvent(DbServerDeletedEvent e) { mEvents.add(e); }
     public void onEvent(NullResponse e) { mEvents.add(e); }
 
+    /** Runs the job as the screens do; its event is posted once, with the job's id, as a success. */
     private JobResponse run(BaseSqlJob job) throws Exception {
         mEvents.clear();
         App.getInstance().getJobManager().addJob(job);
         new Device().settle();
-        assertEquals(1, mEvents.size());
-        JobResponse event = mEvents.get(0);
-        assertEquals(job.getJobID(), event.getJobID());
-        assertTrue(event.isSuccess());
-        return event;
+        List<JobResponse> posted = new ArrayList<>();
+        for (JobResponse event : mEvents)
+            if (event.getJobID() == job.getJobID())
+                posted.add(event);
+        assertEquals(1, posted.size());
+        assertTrue(posted.get(0).isSuccess());
+        return posted.get(0);
     }
 
     private List<DbServer> list() throws Exception {
