@@ -22,6 +22,10 @@ import java.io.InputStream;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -194,6 +198,26 @@ abstract class BaseNetworkJob extends BaseJob
 
 
   protected abstract void OnParserStart(JobResponse response, InputStream responseStream);
+
+  // Runs a SAX handler over the reply; a reply it can't read is a parser failure
+  protected void parseSax(ContentHandler handler, JobResponse response, InputStream inputStream)
+  {
+    try
+    {
+      System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
+      XMLReader parser = XMLReaderFactory.createXMLReader();
+      parser.setContentHandler(handler);
+      parser.parse(new InputSource(inputStream));
+    }
+    catch (Exception ex)
+    {
+      response.setErrorMode(ErrorMode.ParserFailure, ex.getMessage());
+    }
+    finally
+    {
+      try { inputStream.close(); } catch (IOException ignored) { }
+    }
+  }
 
   @Override
   protected void onCancel()

@@ -1,16 +1,10 @@
 package core.download.jobs;
 
-import core.classes.ErrorMode;
 import core.classes.JobResponse;
 import core.download.parsers.PlayListTreeParser;
 import core.download.reponse.PlaylistTreeResponse;
 
-import java.io.IOException;
 import java.io.InputStream;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
  * Gets the tree of the server's playlists
@@ -28,20 +22,6 @@ public class PlaylistTreeJob extends BaseNetworkJob
         if (getIsCancelled()) return;
 
         PlayListTreeParser handler = new PlayListTreeParser((PlaylistTreeResponse) resp);
-        try
-        {
-            System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
-            XMLReader parser = XMLReaderFactory.createXMLReader();
-            parser.setContentHandler(handler);
-            parser.parse(new InputSource(inputStream));
-        }
-        catch (Exception ex)
-        {
-            resp.setErrorMode(ErrorMode.ParserFailure, ex.getMessage());
-        }
-        finally
-        {
-            try { inputStream.close(); } catch (IOException ignored) { }
-        }
+        parseSax(handler, resp, inputStream);
     }
 }
