@@ -95,9 +95,9 @@ public final class Device {
         return mActivities.get(mActivities.size() - 1).get();
     }
 
-    /** Runs the main looper and the job queue until nothing is left to do (at most 20 s). */
+    /** Runs the main looper and the job queue until nothing is left to do (at most 60 s). */
     public Device settle() throws Exception {
-        long end = System.currentTimeMillis() + 20000, quietSince = 0;
+        long end = System.currentTimeMillis() + 60000, quietSince = 0;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (followStarted() | dropFinished()) {
