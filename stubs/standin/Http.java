@@ -40,13 +40,14 @@ public class Http implements Closeable {
 
 	private final ServerSocket mSocket;
 	private final Handler mHandler;
+	private final java.util.Set<Socket> mClients = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public Http(int port, Handler handler) throws IOException {
 		mHandler = handler;
 		mSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		daemon(() -> {
 			try {
-				while (true) { Socket s = mSocket.accept(); daemon(() -> serve(s)); }
+				while (true) { Socket s = mSocket.accept(); mClients.add(s); daemon(() -> serve(s)); }
 			} catch (IOException closed) { }
 		});
 	}
@@ -55,7 +56,11 @@ public class Http implements Closeable {
 
 	public int getPort() { return mSocket.getLocalPort(); }
 
-	@Override public void close() throws IOException { mSocket.close(); }
+	/** Stops answering: closes the listening socket and the open connections. */
+	@Override public void close() throws IOException {
+		mSocket.close();
+		for (Socket s : mClients) s.close();
+	}
 
 	private void serve(Socket s) {
 		try (Socket sock = s) {
@@ -91,6 +96,8 @@ public class Http implements Closeable {
 				if (close) return;
 			}
 		} catch (IOException | RuntimeException ignored) {
+		} finally {
+			mClients.remove(s);
 		}
 	}
 
