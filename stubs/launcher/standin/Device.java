@@ -274,4 +274,67 @@ public final class Device {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
+
+    /** Long-presses the row that shows the text in a multi-choice list, as a user starts its selection (action) mode. */
+    public Device select(String text) throws Exception {
+        View row = find(text);
+        while (!(row.getParent() instanceof android.widget.AbsListView))
+            row = (View) row.getParent();
+        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        list.setItemChecked(list.getPositionForView(row), true);
+        return settle();
+    }
+
+    /** Picks an item of the action mode a multi-choice list of the top activity started. */
+    public Device actionMenu(int itemId) throws Exception {
+        android.view.ActionMode mode = actionMode(top().getWindow().getDecorView());
+        if (mode == null)
+            throw new AssertionError("No action mode");
+        mode.getMenu().performIdentifierAction(itemId, 0);
+        return settle();
+    }
+
+    private static android.view.ActionMode actionMode(View view) throws Exception {
+        if (view instanceof android.widget.AbsListView) {
+            java.lang.reflect.Field field = android.widget.AbsListView.class.getDeclaredField("mChoiceActionMode");
+            field.setAccessible(true);
+            if (field.get(view) != null)
+                return (android.view.ActionMode) field.get(view);
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.view.ActionMode found = actionMode(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Closes the app's activities, top first, as the system does when it ends the task. */
+    public void closeAll() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mActivities.get(i);
+            if (i == mActivities.size() - 1)
+                c.pause();
+            c.stop().destroy();
+        }
+        mActivities.clear();
+        mRequestCodes.clear();
+    }
+
+    /** Lets bindService reach the services of the manifest, as Android does: each is created and its binder handed over. */
+    @SuppressWarnings("unchecked")
+    public Device bindServices() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services) {
+            android.content.ComponentName name = new android.content.ComponentName(context, service.name);
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.name);
+            android.app.Service created = Robolectric.buildService(type).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+                    created.onBind(new Intent().setComponent(name)));
+        }
+        return this;
+    }
 }
