@@ -26,6 +26,8 @@ public class SettingsActivity extends BaseThemeActivity {
                     .add(R.id.container, new SettingsFragment())
                     .commit();
         }
+        // Store the defaults first, so that their first write restarts nothing
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
         mListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
