@@ -13,8 +13,10 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class Launcher {
 
     public static void main(String[] args) {
@@ -27,6 +29,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         StandIns standIns = Device.standIns(52199);
+        Device.bindServices();
         System.out.println("Stand-ins: Media Center " + standIns.getServerPath() + " (access key "
                 + standIns.mediaCenter.getAccessKey() + "), Aria service 127.0.0.1:" + standIns.aria.getPort());
         Device device = new Device();

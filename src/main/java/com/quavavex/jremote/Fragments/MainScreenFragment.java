@@ -153,7 +153,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         if (preferences.getBoolean(getString(R.string.pref_key_autoconnect),
-                false)) {
+                true)) {
             int lastUsedServer = preferences.getInt(
                     getString(R.string.pref_key_lastusedserver), 0);
             if (lastUsedServer > 0) {
