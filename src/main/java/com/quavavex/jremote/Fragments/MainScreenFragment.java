@@ -19,6 +19,7 @@ import com.quavavex.jremote.App;
 import com.quavavex.jremote.R;
 
 import core.sql.DbServer;
+import core.sql.events.DbServerAddedEvent;
 import core.sql.events.DbServerListEvent;
 import core.sql.jobs.DbServerListJob;
 
@@ -140,6 +141,11 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
             mTryLastConnection = false;
             connectToLastUsedServer();
         }
+    }
+
+    // A server was added: list it too
+    public void onEventMainThread(DbServerAddedEvent event) {
+        fetchServerList();
     }
 
     public void tryLastConnection() {

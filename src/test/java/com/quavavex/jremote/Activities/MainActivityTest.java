@@ -103,12 +103,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aWrongPasswordShowsWhyItFailed() throws Exception {
+    public void aWrongPasswordShowsWhyItFailedAndARetryConnects() throws Exception {
         s.mediaCenter.setCredentials("user", "pw");
         addServer("User name", "user", "Password", "wrong");
         assertTrue(d.top() instanceof AddServerActivity);
         assertTrue(d.find("Your username or password is invalid") != null);
         assertFalse(JRController.getInstance().isConnected());
+        d.back().enter("Password", "pw").tap("Connect to address");
+        assertTrue(JRController.getInstance().isConnected());
+    }
+
+    @Test
+    public void withoutTheAriaServiceTheServerIsListedButNotConnected() throws Exception {
+        s.aria.close();
+        addServer();
+        assertFalse(JRController.getInstance().isConnected());
+        assertTrue(d.screen().containsAll(List.of(s.mediaCenter.getFriendlyName(), "Aria service not found")));
     }
 
     @Test
