@@ -122,10 +122,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theMiniPlayerShowsTheTrackAndOpensNowPlaying() throws Exception {
+    public void theMiniPlayerShowsTheTrackOpensNowPlayingAndSkips() throws Exception {
         addServer();
         d.tap(currentTrack());
         assertTrue(d.top() instanceof NowPlayingActivity);
+        d.back().top().findViewById(R.id.imageButton_next).performClick();
+        d.settle();
+        assertEquals(1, s.mediaCenter.getCurrentZone().index);
     }
 
     @Test
