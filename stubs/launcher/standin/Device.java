@@ -62,6 +62,7 @@ public final class Device {
 
     /** Launches the manifest's MAIN/LAUNCHER activity and lets the screen settle. */
     public Activity launch() throws Exception {
+        bindServices();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
@@ -312,29 +313,24 @@ public final class Device {
 
     /** Closes the app's activities, top first, as the system does when it ends the task. */
     public void closeAll() {
-        for (int i = mActivities.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = mActivities.get(i);
-            if (i == mActivities.size() - 1)
-                c.pause();
-            c.stop().destroy();
-        }
+        for (int i = mActivities.size() - 1; i >= 0; i--)
+            (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
         mActivities.clear();
         mRequestCodes.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets bindService reach the services of the manifest, as Android does: each is created and its binder handed over. */
+    /** Makes the app's own services bindable, as Android creates a bound service and hands over its binder. */
     @SuppressWarnings("unchecked")
-    public Device bindServices() throws Exception {
+    private static void bindServices() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                android.content.pm.PackageManager.GET_SERVICES);
-        for (android.content.pm.ServiceInfo service : info.services) {
-            android.content.ComponentName name = new android.content.ComponentName(context, service.name);
-            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.name);
-            android.app.Service created = Robolectric.buildService(type).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
-                    created.onBind(new Intent().setComponent(name)));
+        android.content.pm.ServiceInfo[] services = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(context, info.name);
+            android.app.Service service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(info.name), intent).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    intent.getComponent(), service.onBind(intent));
         }
-        return this;
     }
 }

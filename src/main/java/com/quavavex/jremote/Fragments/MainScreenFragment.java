@@ -19,6 +19,7 @@ import com.quavavex.jremote.App;
 import com.quavavex.jremote.R;
 
 import core.sql.DbServer;
+import core.sql.events.DbServerAddedEvent;
 import core.sql.events.DbServerListEvent;
 import core.sql.jobs.DbServerListJob;
 
@@ -142,6 +143,11 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         }
     }
 
+    // A server was added: list it too
+    public void onEventMainThread(DbServerAddedEvent event) {
+        fetchServerList();
+    }
+
     public void tryLastConnection() {
     }
 
@@ -153,7 +159,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         if (preferences.getBoolean(getString(R.string.pref_key_autoconnect),
-                false)) {
+                true)) {
             int lastUsedServer = preferences.getInt(
                     getString(R.string.pref_key_lastusedserver), 0);
             if (lastUsedServer > 0) {

@@ -72,7 +72,7 @@ public class SettingsActivityTest {
     @Test
     public void languageReachesTheAriaServiceAndDisconnects() throws Exception {
         openSettings();
-        d.bindServices().tap("Language").tap("Deutsch");
+        d.tap("Language").tap("Deutsch");
         assertEquals("de", s.aria.language);
         assertFalse(JRController.getInstance().isConnected());
         assertTrue(d.top() instanceof MainActivity);
