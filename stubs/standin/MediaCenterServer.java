@@ -446,6 +446,7 @@ public class MediaCenterServer implements Closeable {
 		int active = r.getInt("ActiveFile", -1);
 		if (r.getInt("ActiveFileOnly", 0) == 1 && mFiles.containsKey(active)) keys = new ArrayList<>(Collections.singletonList(active));
 		if (r.getInt("Shuffle", 0) == 1) Collections.shuffle(keys, mRandom);
+		if (r.getInt("PlayDoctor", 0) == 1) keys = similar(keys);
 		String mode = r.get("PlayMode", "");
 		if (mode.equalsIgnoreCase("Add")) {
 			z.playingNow.addAll(keys);
@@ -459,6 +460,16 @@ public class MediaCenterServer implements Closeable {
 		}
 		z.changes++;
 		return ok();
+	}
+
+	/** Play Doctor: the audio files that share a genre with the seed files. */
+	private List<Integer> similar(List<Integer> seeds) {
+		Set<String> genres = new HashSet<>();
+		for (int k : seeds) genres.add(mFiles.get(k).getOrDefault("Genre", ""));
+		List<Integer> keys = new ArrayList<>();
+		for (Map.Entry<Integer, Map<String, String>> e : mFiles.entrySet())
+			if ("Audio".equals(e.getValue().get("Media Type")) && genres.contains(e.getValue().getOrDefault("Genre", ""))) keys.add(e.getKey());
+		return keys;
 	}
 
 	private Http.Reply editPlaylist(Zone z, Http.Request r) {

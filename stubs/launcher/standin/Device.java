@@ -274,4 +274,44 @@ public final class Device {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
+
+    /** Types into the shown text field whose hint contains the given text and presses the keyboard's action key. */
+    public Device submit(String hint, String text) throws Exception {
+        enter(hint, text);
+        EditText field = field(top().getWindow().getDecorView(), hint);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return settle();
+    }
+
+    /** Taps the view with the given id, then picks the item with the given id of the popup menu it opened. */
+    public Device popup(int viewId, int itemId) throws Exception {
+        top().findViewById(viewId).performClick();
+        settle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        return settle();
+    }
+
+    /** Finishes every activity started here, top first, as leaving the app does, and lets the screen settle. */
+    public void finishAll() throws Exception {
+        for (int i = mActivities.size() - 1; i >= 0; i--)
+            (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
+        mActivities.clear();
+        mRequestCodes.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the app's own services bindable, as Android creates a bound service and hands over its binder. */
+    @SuppressWarnings("unchecked")
+    public static void bindServices() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ServiceInfo[] services = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
+        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
+            Intent intent = new Intent().setClassName(context, info.name);
+            android.app.Service service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(info.name), intent).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    intent.getComponent(), service.onBind(intent));
+        }
+    }
 }
