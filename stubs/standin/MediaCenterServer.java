@@ -129,7 +129,10 @@ public class MediaCenterServer implements Closeable {
 		return n;
 	}
 
-	/** Root: Audio 1 (Artist 10, Album 11), Images 2, Video 3, Playlists 4. */
+	/** Browse IDs of the playlists and groups under Playlists: this plus the playlist ID. */
+	static final int PLAYLIST_NODE = 100000;
+
+	/** Root: Audio 1 (Artist 10, Album 11), Images 2, Video 3, Playlists 4 (the playlist tree). */
 	private void buildTree() {
 		Node root = node(-1, "", null);
 		Node audio = node(1, "Audio", root, "Media Type", "Audio");
@@ -318,15 +321,20 @@ public class MediaCenterServer implements Closeable {
 				return ok();
 			case "browse/children": {
 				Node n = mNodes.get(r.getInt("ID", -1));
-				if (n == null) return failure(404, "No such item");
+				Playlist g = mPlaylists.get(r.getInt("ID", -1) - PLAYLIST_NODE);
+				if (n == null && g == null) return failure(404, "No such item");
 				List<Object> items = new ArrayList<>();
-				for (Node k : n.kids) { items.add(k.name); items.add(k.id); }
+				if (n != null) for (Node k : n.kids) { items.add(k.name); items.add(k.id); }
+				if (n != null ? n.id == 4 : g.type.equals("Group"))
+					for (Playlist p : getPlaylists())
+						if (p.path.equals((g == null ? "" : g.path + "\\") + p.getName())) { items.add(p.getName()); items.add(PLAYLIST_NODE + p.id); }
 				return ok(items.toArray());
 			}
 			case "browse/files": {
 				Node n = mNodes.get(r.getInt("ID", -1));
-				if (n == null) return failure(404, "No such item");
-				return filesAction(z, n.id == 4 ? new ArrayList<>() : filesOf(n), r);
+				Playlist p = mPlaylists.get(r.getInt("ID", -1) - PLAYLIST_NODE);
+				if (n == null && p == null) return failure(404, "No such item");
+				return filesAction(z, n == null ? new ArrayList<>(p.files) : n.id == 4 ? new ArrayList<>() : filesOf(n), r);
 			}
 			case "files/search": return filesAction(z, search(r.get("Query", "")), r);
 			case "library/values": {

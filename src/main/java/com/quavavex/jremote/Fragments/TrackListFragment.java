@@ -317,7 +317,7 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
                 this.mItemID,
                 (item == null ? 0 : item.getId()), shuffle, playbackmode);
 
-        String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item != null ? item.getName() : "", playbackmode);
+        String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item != null ? item.getName() : getItemTitle(), playbackmode);
 
         App.getInstance().ShowToast(message);
     }

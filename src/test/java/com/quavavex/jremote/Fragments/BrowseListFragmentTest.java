@@ -47,4 +47,12 @@ public class BrowseListFragmentTest extends Library {
         d.enter("", "");
         assertTrue(d.screen().contains("Night Ferry"));
     }
+
+    @Test
+    public void playlistsRootBrowsesGroupsDownToAPlaylist() throws Exception {
+        d.menu(android.R.id.home).tap("Playlists");
+        assertTrue(d.screen().containsAll(java.util.Arrays.asList("Favourites", "Road Trip", "Top Rated")));
+        d.tap("Favourites").tap("Evening");
+        assertTrue(d.screen().containsAll(java.util.Arrays.asList("3 tracks / 14:04", "Quiet Rooms", "The Long Pier")));
+    }
 }

@@ -1,5 +1,7 @@
 package com.quavavex.jremote.Fragments;
 
+import com.quavavex.jremote.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +24,25 @@ public class TrackListFragmentTest extends Library {
         assertEquals(Arrays.asList(4, 5), z.playingNow);
         assertEquals(5, z.getFileKey());
         assertTrue(d.screen().contains("Playing all tracks from Lantern"));
+    }
+
+    @Test
+    public void headerButtonsPlayAndShuffleTheWholeAlbum() throws Exception {
+        d.tap("Album").tap("Night Ferry");
+        d.top().findViewById(R.id.fab_play).performClick();
+        d.settle();
+        assertEquals(Arrays.asList(4, 5), s.mediaCenter.getCurrentZone().playingNow);
+        assertTrue(d.screen().contains("Playing all tracks from Night Ferry"));
+        d.top().findViewById(R.id.fab_shuffle).performClick();
+        d.settle();
+        assertTrue(d.screen().contains("Shuffling Night Ferry"));
+    }
+
+    @Test
+    public void playModeMenuSetsWhatATapDoes() throws Exception {
+        d.tap("Album").tap("Night Ferry").menu(R.id.menu_playmode_single_add).tap("Lantern");
+        assertEquals(Arrays.asList(1, 2, 3, 5), s.mediaCenter.getCurrentZone().playingNow);
+        d.menu(R.id.menu_playmode_single_playnext).tap("03:21");
+        assertEquals(Arrays.asList(1, 4, 2, 3, 5), s.mediaCenter.getCurrentZone().playingNow);
     }
 }
