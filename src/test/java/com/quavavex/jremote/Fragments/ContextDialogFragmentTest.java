@@ -10,6 +10,7 @@ import java.util.HashSet;
 import standin.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContextDialogFragmentTest extends Library {
@@ -34,5 +35,20 @@ public class ContextDialogFragmentTest extends Library {
         assertEquals(Arrays.asList(6, 7, 8), s.mediaCenter.getCurrentZone().playingNow);
         d.back().longPress("Quiet Rooms").tap("Play Doctor");
         assertEquals(Arrays.asList(9, 10), s.mediaCenter.getCurrentZone().playingNow);
+    }
+
+    @Test
+    public void deleteAsksTheAriaServiceForTheAlbumOrTheTrack() throws Exception {
+        d.tap("Album").longPress("Night Ferry").tap("Delete");
+        assertEquals(Arrays.asList("delete 2001/0"), s.aria.actions);
+        d.tap("Night Ferry").longPress("Lantern").tap("Delete");
+        assertEquals(Arrays.asList("delete 2001/0", "delete 2001/5"), s.aria.actions);
+    }
+
+    @Test
+    public void showInfoOpensTheTrackMetadata() throws Exception {
+        d.tap("Album").tap("Night Ferry").longPress("Lantern").tap("Show info");
+        assertEquals("MetadataActivity", d.top().getClass().getSimpleName());
+        assertTrue(d.screen().containsAll(Arrays.asList("Lantern", "Ada Lane")));
     }
 }
