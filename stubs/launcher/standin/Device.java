@@ -313,6 +313,24 @@ public final class Device {
 
     /** Closes the app's activities, top first, as the system does when it ends the task. */
     public void closeAll() {
+
+    /** Types into the shown text field whose hint contains the given text and presses the keyboard's action key. */
+    public Device submit(String hint, String text) throws Exception {
+        enter(hint, text);
+        EditText field = field(top().getWindow().getDecorView(), hint);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return settle();
+    }
+
+    /** Taps the view with the given id, then picks the item with the given id of the popup menu it opened. */
+    public Device popup(int viewId, int itemId) throws Exception {
+        top().findViewById(viewId).performClick();
+        settle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        return settle();
+    }
+
         for (int i = mActivities.size() - 1; i >= 0; i--)
             (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
         mActivities.clear();
