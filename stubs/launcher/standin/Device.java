@@ -274,4 +274,37 @@ public final class Device {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
+
+    /** Finishes every activity started here, top first, as leaving the app does, and lets the screen settle. */
+    public void finishAll() throws Exception {
+        for (int i = mActivities.size() - 1; i >= 0; i--)
+            (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
+        mActivities.clear();
+        mRequestCodes.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the screen shows the text (at most 20 s), as a user watches for it. */
+    public Device waitFor(String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen().toString().contains(text) && System.currentTimeMillis() < end)
+            settle();
+        find(text);
+        return this;
+    }
+
+    /** Creates the surfaces of the shown SurfaceViews, as Android does once their window is up, and lets the screen settle. */
+    public Device createSurfaces() throws Exception {
+        List<View> views = new ArrayList<>(List.of(top().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup)
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++)
+                    views.add(((ViewGroup) view).getChildAt(j));
+            if (view instanceof android.view.SurfaceView && view.isShown())
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()))
+                    c.surfaceCreated(((android.view.SurfaceView) view).getHolder());
+        }
+        return settle();
+    }
 }

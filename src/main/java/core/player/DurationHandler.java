@@ -87,6 +87,7 @@ public class DurationHandler {
             if (!info.getPlaybackState().equals(PlaybackState.Playing)) {
                 stopTimer();
                 mIsPlaying = false;
+                updateCurPosition();
             } else {
                 startTimer();
                 mIsPlaying = true;

@@ -80,6 +80,14 @@ public class ZoneListFragment extends BaseFragment {
 
         mImageViewZone=(ImageView)mainView.findViewById(R.id.imageView_zone);
         mTextViewZoneName=(TextView)mainView.findViewById(R.id.textView_zone_name);
+        mTextViewZoneName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the output devices of the current server zone
+                if (mCurrentZone != null && !mZoneIsLocal)
+                    getBaseActivity().navigateToFragment(ZoneOutputFragment.newInstance(mCurrentZone.getId()), ZoneOutputFragment.TAG, true);
+            }
+        });
         parseZones();
 
         return mainView;

@@ -1,0 +1,85 @@
+package com.quavavex.jremote.Activities;
+
+import android.widget.SeekBar;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.quavavex.jremote.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.MediaCenterServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NowPlayingActivityTest {
+    PlayerSteps p;
+
+    @Before
+    public void setUp() throws Exception {
+        p = new PlayerSteps().nowPlaying();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        p.close();
+    }
+
+    @Test
+    public void nextTrackChangesTheShownTitle() throws Exception {
+        assertEquals("Harbour Lights", p.text(R.id.textView_trackname));
+        p.click(R.id.imageButton_next).d.waitFor("2 of 3");
+        assertEquals("Salt Wind", p.text(R.id.textView_trackname));
+        assertEquals(1, p.s.mediaCenter.getCurrentZone().index);
+    }
+
+    @Test
+    public void seekAndVolumeReachTheStandIn() throws Exception {
+        drag(R.id.seekBar_progress, 60000);
+        drag(R.id.seekBar_volume, 30);
+        MediaCenterServer.Zone zone = p.s.mediaCenter.getCurrentZone();
+        assertEquals(60000, zone.getPositionMs());
+        assertEquals(0.3, zone.volume, 0.001);
+        assertEquals("30 %", p.text(R.id.textView_volume));
+    }
+
+    void drag(int id, int to) throws Exception {
+        SeekBar bar = p.view(id);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(to);
+        listener.onStopTrackingTouch(bar);
+        p.d.settle();
+    }
+
+    @Test
+    public void reorderAndRemoveInTheQueue() throws Exception {
+        p.d.tap("Edit");
+        DragSortListView list = p.view(R.id.listView_edit);
+        list.moveItem(0, 2);
+        Field remove = DragSortListView.class.getDeclaredField("mRemoveListener");
+        remove.setAccessible(true);
+        ((DragSortListView.RemoveListener) remove.get(list)).remove(0);
+        p.d.settle();
+        assertEquals(List.of(3, 1), p.s.mediaCenter.getCurrentZone().playingNow);
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(p.d.screen().contains("Salt Wind"));
+    }
+
+    @Test
+    public void tapInTheQueueJumpsToTheTrack() throws Exception {
+        p.d.tap("Salt Wind").waitFor("2 of 3");
+        assertEquals(1, p.s.mediaCenter.getCurrentZone().index);
+        assertEquals("Salt Wind", p.text(R.id.textView_trackname));
+    }
+}
