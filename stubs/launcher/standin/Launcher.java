@@ -27,6 +27,8 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         StandIns standIns = Device.standIns(52199);
+        // the device's media player plays every stream it is handed, each a minute long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         System.out.println("Stand-ins: Media Center " + standIns.getServerPath() + " (access key "
                 + standIns.mediaCenter.getAccessKey() + "), Aria service 127.0.0.1:" + standIns.aria.getPort());
         Device device = new Device();

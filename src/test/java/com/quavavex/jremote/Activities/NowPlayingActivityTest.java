@@ -1,5 +1,7 @@
 package com.quavavex.jremote.Activities;
 
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -81,5 +84,25 @@ public class NowPlayingActivityTest {
         p.d.tap("Salt Wind").waitFor("2 of 3");
         assertEquals(1, p.s.mediaCenter.getCurrentZone().index);
         assertEquals("Salt Wind", p.text(R.id.textView_trackname));
+    }
+
+    @Test
+    public void shuffleRepeatAndClearFromThePopups() throws Exception {
+        popup(R.id.imageButton_shuffle, R.id.menu_shuffle_on);
+        popup(R.id.imageButton_repeat, R.id.menu_repeat_track);
+        MediaCenterServer.Zone zone = p.s.mediaCenter.getCurrentZone();
+        assertEquals("On", zone.shuffle);
+        assertEquals("Track", zone.repeat);
+        assertEquals(R.drawable.play_repeat_one, shadowOf(((ImageButton) p.view(R.id.imageButton_repeat)).getDrawable()).getCreatedFromResId());
+        popup(R.id.imageButton_moredots, R.id.menu_clear);
+        assertTrue(zone.playingNow.isEmpty());
+        p.d.waitFor("Nothing is playing");
+    }
+
+    void popup(int button, int item) throws Exception {
+        p.click(button);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        p.d.settle();
     }
 }

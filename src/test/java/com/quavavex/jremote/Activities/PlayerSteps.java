@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.quavavex.jremote.R;
 
+import core.player.PlayerManager;
 import core.providers.JRController;
 import standin.Device;
 import standin.StandIns;
@@ -46,9 +47,11 @@ public class PlayerSteps {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** Leaves the app disconnected, with an empty queue on this device (the player, current once disconnected, outlives the test). */
     public void close() throws Exception {
         d.finishAll();
         JRController.getInstance().disconnectFromServer();
         d.settle();
+        PlayerManager.getInstance().getCurrentPlayer().clearNowPlaying();
     }
 }
