@@ -2,6 +2,7 @@ package com.quavavex.jremote.Activities;
 
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 
 import com.mobeta.android.dslv.DragSortListView;
@@ -54,6 +55,15 @@ public class NowPlayingActivityTest {
         assertEquals(60000, zone.getPositionMs());
         assertEquals(0.3, zone.volume, 0.001);
         assertEquals("30 %", p.text(R.id.textView_volume));
+    }
+
+    @Test
+    public void ratingReachesTheStandIn() throws Exception {
+        RatingBar bar = p.view(R.id.ratingBar);
+        bar.setRating(2);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2, true);
+        p.d.settle();
+        assertEquals("2", p.s.mediaCenter.getTags(1).get("Rating"));
     }
 
     void drag(int id, int to) throws Exception {
