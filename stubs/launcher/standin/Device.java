@@ -62,7 +62,6 @@ public final class Device {
 
     /** Launches the manifest's MAIN/LAUNCHER activity and lets the screen settle. */
     public Activity launch() throws Exception {
-        bindServices();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
@@ -313,6 +312,12 @@ public final class Device {
 
     /** Closes the app's activities, top first, as the system does when it ends the task. */
     public void closeAll() {
+        for (int i = mActivities.size() - 1; i >= 0; i--)
+            (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
+        mActivities.clear();
+        mRequestCodes.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Types into the shown text field whose hint contains the given text and presses the keyboard's action key. */
     public Device submit(String hint, String text) throws Exception {
@@ -331,24 +336,27 @@ public final class Device {
         return settle();
     }
 
-        for (int i = mActivities.size() - 1; i >= 0; i--)
-            (i == mActivities.size() - 1 ? mActivities.get(i).pause().stop() : mActivities.get(i)).destroy();
-        mActivities.clear();
-        mRequestCodes.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Settles until the screen shows the text (at most 20 s), as a user watches for it. */
+    public Device waitFor(String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screen().toString().contains(text) && System.currentTimeMillis() < end)
+            settle();
+        find(text);
+        return this;
     }
 
-    /** Makes the app's own services bindable, as Android creates a bound service and hands over its binder. */
-    @SuppressWarnings("unchecked")
-    private static void bindServices() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        android.content.pm.ServiceInfo[] services = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services;
-        for (android.content.pm.ServiceInfo info : services == null ? new android.content.pm.ServiceInfo[0] : services) {
-            Intent intent = new Intent().setClassName(context, info.name);
-            android.app.Service service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(info.name), intent).create().get();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    intent.getComponent(), service.onBind(intent));
+    /** Creates the surfaces of the shown SurfaceViews, as Android does once their window is up, and lets the screen settle. */
+    public Device createSurfaces() throws Exception {
+        List<View> views = new ArrayList<>(List.of(top().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup)
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++)
+                    views.add(((ViewGroup) view).getChildAt(j));
+            if (view instanceof android.view.SurfaceView && view.isShown())
+                for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder().getCallbacks()))
+                    c.surfaceCreated(((android.view.SurfaceView) view).getHolder());
         }
+        return settle();
     }
 }
