@@ -274,4 +274,66 @@ public final class Device {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);
     }
+    /** Taps the shown view whose whole text is the given text (where another shown text only contains it). */
+    public Device tapExactly(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            exactly(dialog.getWindow().getDecorView(), text, found);
+        exactly(top().getWindow().getDecorView(), text, found);
+        for (View v = found.isEmpty() ? null : found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.isClickable()) {
+                v.performClick();
+                return settle();
+            }
+        throw new AssertionError("Nothing to touch at: " + text + " in " + screen());
+    }
+
+    private static void exactly(View view, String text, List<View> found) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                exactly(((ViewGroup) view).getChildAt(i), text, found);
+    }
+
+    /** Touches the given star of the first shown rating bar, as a finger does. */
+    public Device rate(int stars) throws Exception {
+        List<View> bars = new ArrayList<>();
+        ratingBars(top().getWindow().getDecorView(), bars);
+        if (bars.isEmpty())
+            throw new AssertionError("No rating bar in " + screen());
+        android.widget.RatingBar bar = (android.widget.RatingBar) bars.get(0);
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars(), y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle();
+    }
+
+    private static void ratingBars(View view, List<View> found) {
+        if (!view.isShown())
+            return;
+        if (view instanceof android.widget.RatingBar)
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                ratingBars(((ViewGroup) view).getChildAt(i), found);
+    }
+    /** Forgets what the app's process held in memory (its singletons, the default EventBus), as when Android ends it. */
+    public static void newProcess() throws Exception {
+        for (String name : new String[]{"core.providers.JRController", "core.providers.PathManager", "core.providers.ZoneProvider",
+                "core.providers.CacheInstanceController", "core.classes.GenericCache", "core.player.PlayerManager", "de.greenrobot.event.EventBus"})
+            for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields())
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavavex.jremote.Activities.IActivity;
+import com.quavavex.jremote.Aria.connect.Fragments.AriaMainScreenFragment;
 import com.quavavex.jremote.R;
 
 import core.classes.ServerConnectMode;
@@ -59,6 +60,12 @@ public class AddServerSelectFragment extends BaseFragment implements ServerConne
                 addServer(ServerConnectMode.FindServerManually);
             }
         });
+        rootView.findViewById(R.id.button_search_aria).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((IActivity) getActivity()).navigateToFragment(AriaMainScreenFragment.newInstance(false), "ARIA_SEARCH", true);
+            }
+        });
         return rootView;
     }
 
@@ -86,6 +93,10 @@ public class AddServerSelectFragment extends BaseFragment implements ServerConne
         server.setMac("");
         server.setUsername(mEditTextUsername.getText().toString());
         server.setPassword(mEditTextPassword.getText().toString());
+        addServer(server, mode);
+    }
+
+    public void addServer(DbServer server, ServerConnectMode mode) {
         mIsAdding = true;
         mServerConnectHelper.TryAddConnect(server, mode);
     }
