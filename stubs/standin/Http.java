@@ -6,9 +6,12 @@ package standin;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class Http implements Closeable {
 
@@ -40,13 +43,14 @@ public class Http implements Closeable {
 
 	private final ServerSocket mSocket;
 	private final Handler mHandler;
+	private final Set<Socket> mOpen = Collections.synchronizedSet(new HashSet<>());
 
 	public Http(int port, Handler handler) throws IOException {
 		mHandler = handler;
 		mSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		daemon(() -> {
 			try {
-				while (true) { Socket s = mSocket.accept(); daemon(() -> serve(s)); }
+				while (true) { Socket s = mSocket.accept(); mOpen.add(s); daemon(() -> serve(s)); }
 			} catch (IOException closed) { }
 		});
 	}
@@ -55,7 +59,11 @@ public class Http implements Closeable {
 
 	public int getPort() { return mSocket.getLocalPort(); }
 
-	@Override public void close() throws IOException { mSocket.close(); }
+	/** Stops listening and drops the open connections, as a server that goes down. */
+	@Override public void close() throws IOException {
+		mSocket.close();
+		synchronized (mOpen) { for (Socket s : mOpen) s.close(); }
+	}
 
 	private void serve(Socket s) {
 		try (Socket sock = s) {
@@ -91,6 +99,8 @@ public class Http implements Closeable {
 				if (close) return;
 			}
 		} catch (IOException | RuntimeException ignored) {
+		} finally {
+			mOpen.remove(s);
 		}
 	}
 

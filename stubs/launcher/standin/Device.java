@@ -326,7 +326,7 @@ public final class Device {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 ratingBars(((ViewGroup) view).getChildAt(i), found);
     }
-    /** Forgets what the app's process held in memory (its singletons, the default EventBus), as when Android ends it. */
+    /** Starts the app's process anew: forgets its singletons and the default EventBus, then creates the Application again. */
     public static void newProcess() throws Exception {
         for (String name : new String[]{"core.providers.JRController", "core.providers.PathManager", "core.providers.ZoneProvider",
                 "core.providers.CacheInstanceController", "core.classes.GenericCache", "core.player.PlayerManager", "de.greenrobot.event.EventBus"})
@@ -335,5 +335,6 @@ public final class Device {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }
