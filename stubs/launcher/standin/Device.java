@@ -62,6 +62,7 @@ public final class Device {
 
     /** Launches the manifest's MAIN/LAUNCHER activity and lets the screen settle. */
     public Activity launch() throws Exception {
+        newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
@@ -151,29 +152,31 @@ public final class Device {
         return false;
     }
 
-    /** The shown view whose text (or, for a list, the shown row's text) contains the given text, searched from the top window down. */
+    /** The shown view whose text is the given text, else the first whose text contains it, searched from the top window down. */
     public View find(String text) throws Exception {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing())
             roots.add(dialog.getWindow().getDecorView());
         roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
-            View found = find(root, text);
-            if (found != null)
-                return found;
-        }
+        for (boolean exactly : new boolean[]{true, false})
+            for (View root : roots) {
+                View found = find(root, text, exactly);
+                if (found != null)
+                    return found;
+            }
         throw new AssertionError("Not on screen: " + text + " in " + screen());
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean exactly) {
         if (!view.isShown())
             return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+        if (view instanceof TextView && (exactly ? ((TextView) view).getText().toString().equals(text)
+                : ((TextView) view).getText().toString().contains(text)))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, exactly);
                 if (found != null)
                     return found;
             }
@@ -358,5 +361,45 @@ public final class Device {
                     c.surfaceCreated(((android.view.SurfaceView) view).getHolder());
         }
         return settle();
+    }
+
+    /** Touches the given star of the first shown rating bar, as a finger does. */
+    public Device rate(int stars) throws Exception {
+        List<View> bars = new ArrayList<>();
+        ratingBars(top().getWindow().getDecorView(), bars);
+        if (bars.isEmpty())
+            throw new AssertionError("No rating bar in " + screen());
+        android.widget.RatingBar bar = (android.widget.RatingBar) bars.get(0);
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars(), y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return settle();
+    }
+
+    private static void ratingBars(View view, List<View> found) {
+        if (!view.isShown())
+            return;
+        if (view instanceof android.widget.RatingBar)
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                ratingBars(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    /** Starts the app's process anew: forgets its singletons and the default EventBus, then creates the Application again. */
+    private static void newProcess() throws Exception {
+        for (String name : new String[]{"core.providers.JRController", "core.providers.PathManager", "core.providers.ZoneProvider",
+                "core.providers.CacheInstanceController", "core.classes.GenericCache", "core.player.PlayerManager", "de.greenrobot.event.EventBus"})
+            for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields())
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+        RuntimeEnvironment.getApplication().onCreate();
     }
 }
