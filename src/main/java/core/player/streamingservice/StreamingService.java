@@ -553,7 +553,7 @@ public class StreamingService extends Service implements
 		//intent to launch activity
 		Intent notIntent = new Intent(this, NowPlayingActivity.class);
 		notIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendInt = PendingIntent.getActivity(this, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendInt = PendingIntent.getActivity(this, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//build notification
         Notification.Builder builder = new Notification.Builder(this);
