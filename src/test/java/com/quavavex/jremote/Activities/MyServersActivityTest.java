@@ -2,7 +2,6 @@ package com.quavavex.jremote.Activities;
 
 import com.quavavex.jremote.R;
 
-import core.providers.JRController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,17 +22,15 @@ public class MyServersActivityTest {
     private final Device d = new Device();
 
     @After
-    public void close() {
-        d.closeAll();
-        JRController.getInstance().disconnectFromServer();
+    public void close() throws Exception {
+        StartSteps.leave(d);
     }
 
     /** Adds the stand-in by address, connects and opens the drawer's Connect page: the saved servers. */
     private void openMyServers() throws Exception {
         s = Device.standIns();
-        d.launch();
-        d.tap("Add server").enter("Address", "127.0.0.1").enter("Port", String.valueOf(s.mediaCenter.getPort()));
-        d.tap("Connect to address").menu(android.R.id.home).tap("Connect");
+        StartSteps.addServer(d, s);
+        d.menu(android.R.id.home).tap("Connect");
         assertTrue(d.top() instanceof MyServersActivity);
     }
 

@@ -29,17 +29,15 @@ public class SettingsActivityTest {
     private final Device d = new Device();
 
     @After
-    public void close() {
-        d.closeAll();
-        JRController.getInstance().disconnectFromServer();
+    public void close() throws Exception {
+        StartSteps.leave(d);
     }
 
     /** Adds the stand-in by address, connects and opens the drawer's Settings entry. */
     private SettingsActivity openSettings() throws Exception {
         s = Device.standIns();
-        d.launch();
-        d.tap("Add server").enter("Address", "127.0.0.1").enter("Port", String.valueOf(s.mediaCenter.getPort()));
-        d.tap("Connect to address").menu(android.R.id.home).tap("Settings");
+        StartSteps.addServer(d, s);
+        d.menu(android.R.id.home).tap("Settings");
         return (SettingsActivity) d.top();
     }
 
