@@ -90,10 +90,10 @@ public final class Device {
         return controller.get();
     }
 
-    /** The activity on top, after starting what the app asked to start and dropping the finished ones. */
+    /** The activity on top, after starting what the app asked to start and dropping the finished ones; null once none is left. */
     public Activity top() throws Exception {
         settle();
-        return mActivities.get(mActivities.size() - 1).get();
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1).get();
     }
 
     /** Runs the main looper and the job queue until nothing is left to do (at most 60 s). */

@@ -57,6 +57,10 @@ public class Launcher {
             } catch (AssertionError e) {
                 System.out.println("!! " + e.getMessage());
             }
+            if (device.top() == null) {
+                System.out.println("JRemote was closed.");
+                return;
+            }
             print(device);
         }
     }
