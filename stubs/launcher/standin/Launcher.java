@@ -57,17 +57,21 @@ public class Launcher {
             } catch (AssertionError e) {
                 System.out.println("!! " + e.getMessage());
             }
-            if (device.top() == null) {
-                System.out.println("JRemote was closed.");
+            if (!print(device))
                 return;
-            }
-            print(device);
         }
     }
 
-    private static void print(Device device) throws Exception {
-        System.out.println("== " + device.top().getClass().getSimpleName());
+    /** Prints the screen; false, after saying so, once no screen of the app is left. */
+    private static boolean print(Device device) throws Exception {
+        android.app.Activity top = device.top();
+        if (top == null) {
+            System.out.println("JRemote was closed.");
+            return false;
+        }
+        System.out.println("== " + top.getClass().getSimpleName());
         for (String text : device.screen())
             System.out.println(text);
+        return true;
     }
 }
