@@ -88,6 +88,7 @@ public class ConnectionManager implements ServerConnectorListener {
 
     public void cancel(){
         cancelAll();
+        EventBus.getDefault().unregister(this);
     }
 
     public void connect() {
@@ -319,6 +320,7 @@ public class ConnectionManager implements ServerConnectorListener {
     void setConnectionsComplete(boolean issuccess) {
         mIsCancelled = true;
         ServerConnectResponse response = new ServerConnectResponse(issuccess, server, feedbackList);
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(response);
     }
 

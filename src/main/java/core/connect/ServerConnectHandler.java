@@ -83,6 +83,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
 
     public void cancel(){
         cancelAll();
+        EventBus.getDefault().unregister(this);
     }
 
     public void connect() {
@@ -120,6 +121,13 @@ public class ServerConnectHandler implements ServerConnectorListener {
         if (!server.getExternalIP().isEmpty()) {
             addConnector(server.getExternalIP());
             ipAddressesTestedList.add(server.getExternalIP());
+        }
+
+        if (connectorList.isEmpty()) {
+            if (server.getAccessKey().isEmpty())
+                setConnectionsComplete(false);
+            else
+                getNewAddresses();
         }
 
         for (ServerConnector con : connectorList) {
@@ -209,9 +217,11 @@ public class ServerConnectHandler implements ServerConnectorListener {
         cleanConnectors();
         feedbackList.add(new ServerConnectorFeedback(ServerConnectorFeedbackType.AccessKeyFetch, "Fetching address from quavavex.com using access key '" + server.getAccessKey() + "'", false));
         currentAccessKeyJob = ServerProvider.addAccessKeyRequest(context.get(), server.getAccessKey());
+        currentAccessKeyJob.runInBackground();
     }
 
     public void onEvent(AccessKeyResponse response) {
+        if (currentAccessKeyJob == null || currentAccessKeyJob.getJobID() != response.getJobID()) return;
         if (!response.getServerResponse().isEmpty()) {
             Log.i(TAG, "Access key call failed:" + response.getServerResponse());
             final ServerConnectorFeedback feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Success, "Response received", false);
@@ -246,7 +256,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
         String[] allNewAddresses = server.getIplist().split(",");
         Log.i(TAG, "Local address count:" + allNewAddresses.length);
         for (String ip : allNewAddresses) {
-            if (forceTry)
+            if (forceTry && !ip.isEmpty())
                 addConnector(ip); //Port changed - try everything
             else if (!ip.isEmpty() && !ipAddressesTestedList.contains(ip))
                 addConnector(ip);
@@ -272,6 +282,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
 
     void setConnectionsComplete(boolean issuccess) {
         ServerConnectResponse response = new ServerConnectResponse(issuccess, server, feedbackList);
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(response);
     }
 

@@ -43,8 +43,12 @@ public class ConnectionManagerTest {
     public void onEvent(ServerConnectResponse response) { mResult = response; }
 
     private ServerConnectResponse connect(DbServer server, ServerConnectMode mode) throws Exception {
+        return await(new ConnectionManager(RuntimeEnvironment.getApplication(), server, mode)::connect);
+    }
+
+    private ServerConnectResponse await(Runnable connect) throws Exception {
         mResult = null;
-        new ConnectionManager(RuntimeEnvironment.getApplication(), server, mode).connect();
+        connect.run();
         Device device = new Device();
         for (int i = 0; i < 10 && mResult == null; i++)
             device.settle();
@@ -108,5 +112,31 @@ public class ConnectionManagerTest {
         server.setPassword("s3cr3t?>>");
         r = connect(server, ServerConnectMode.ConnectToSavedServer);
         assertTrue(feedback(r), r.isSuccess());
+    }
+
+    @Test
+    public void anAttemptLeavesTheEventBusWhenItEndsOrIsCancelled() throws Exception {
+        DbServer server = saved("127.0.0.1", String.valueOf(mStandIns.mediaCenter.getPort()), "");
+        ConnectionManager manager = new ConnectionManager(RuntimeEnvironment.getApplication(), server, ServerConnectMode.ConnectToSavedServer);
+        ServerConnectHandler handler = new ServerConnectHandler(RuntimeEnvironment.getApplication(), server, ServerConnectMode.ConnectToSavedServer);
+        assertTrue(await(manager::connect).isSuccess());
+        assertTrue(await(handler::connect).isSuccess());
+        ConnectionManager cancelled = new ConnectionManager(RuntimeEnvironment.getApplication(), server, ServerConnectMode.ConnectToSavedServer);
+        cancelled.cancel();
+        for (Object o : new Object[]{manager, handler, cancelled})
+            assertFalse(o.getClass().getSimpleName(), EventBus.getDefault().isRegistered(o));
+    }
+
+    @Test
+    public void aHandlerLooksUpASavedServerWithoutAddressesAndLeavesOtherLookupsAlone() throws Exception {
+        ServerConnectHandler handler = new ServerConnectHandler(RuntimeEnvironment.getApplication(),
+                saved("", "", mStandIns.mediaCenter.getAccessKey()), ServerConnectMode.ConnectToSavedServer);
+        ServerConnectHandler other = new ServerConnectHandler(RuntimeEnvironment.getApplication(),
+                saved("127.0.0.1", mClosed, ""), ServerConnectMode.ConnectToSavedServer);
+        ServerConnectResponse r = await(handler::connect);
+        other.cancel();
+        assertTrue(r != null && r.isSuccess());
+        assertEquals(mStandIns.getServerPath(), r.getConnectedServer().getFullPath());
+        assertEquals("127.0.0.1 " + mClosed, other.server.getIplist() + " " + other.server.getPort());
     }
 }
