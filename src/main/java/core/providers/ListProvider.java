@@ -50,7 +50,7 @@ public class ListProvider  {
   			url = PathManager.getInstance(context).getFormattedQuery("Files/Search?query=["+Util.urlEncode(searchKey)+"]=["+Util.urlEncode(searchValue)+"]%20~sort=[Album],[Disc%20%23],[Track%20%23]&Fields=Key,Album," +
   					"Artist,Album%20Artist,Name,Date,Duration,File%20Type,Rating,Sample%20Rate,Media%20Type,Track%20%23,Compression",false);	
   		} else {
-  			url = PathManager.getInstance(context).getFormattedQuery("Files/Search?query="+Util.urlEncode(searchValue)+"&Fields=Key,Album,Artist,Album Artist,Name,Date," +
+  			url = PathManager.getInstance(context).getFormattedQuery("Files/Search?query="+Util.urlEncode(searchValue)+"&Fields=Key,Album,Artist,Album%20Artist,Name,Date," +
   					"Duration,File%20Type,Rating,Sample%20Rate,Media%20Type,Track%20%23,Compression",false);
   		}
   		return new SearchDetailsJob(JobPriority.HIGH,url);

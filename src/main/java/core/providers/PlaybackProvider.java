@@ -49,7 +49,7 @@ public class PlaybackProvider {
 	}
 	
 	public static void updatePlayCount(Context context,double key) {
-		 String url = PathManager.getInstance(context).getFormattedQuery("File/Played?FileType=Key&File="+key,true);
+		 String url = PathManager.getInstance(context).getFormattedQuery("File/Played?FileType=Key&File="+(int)key,true);
    		 GenericNetworkJob job = new GenericNetworkJob(JobPriority.HIGH,url,new NullResponse());
    		 App.getInstance().getJobManager().addJobInBackground(job);	
 	}	

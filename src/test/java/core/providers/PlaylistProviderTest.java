@@ -81,4 +81,10 @@ public class PlaylistProviderTest {
         assertEquals("/MCWS/v1/Playback/Playlist?Action=Play&PlayDoctor=1&" + mTokenZone,
                 sent(() -> PlaylistProvider.playDoctorFromCurrentPlaylist(mContext), "Playback/Playlist?Action=Play"));
     }
+
+    @Test
+    public void aPlayedFileCountsByItsKey() throws Exception {
+        assertEquals("/MCWS/v1/File/Played?FileType=Key&File=3&" + mTokenZone,
+                sent(() -> PlaybackProvider.updatePlayCount(mContext, 3), "File/Played"));
+    }
 }

@@ -33,9 +33,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 abstract class BaseNetworkJob extends BaseJob
 {
   private static final String TAG = "BaseNetworkJob";
-  Call mCall;
+  volatile Call mCall;
   private Boolean mUseGroupedValues;
-  private transient Boolean mIsCancelled = false;
+  private transient volatile Boolean mIsCancelled = false;
   private transient String mUrl; //not serializable
   private transient String mUsername;
   private transient String mPassword;
@@ -172,6 +172,7 @@ abstract class BaseNetworkJob extends BaseJob
     {
       if (mIsCancelled)
       {
+        okResponse.body().close();
         OnRequestCompleted(response); //let listener know the call has been cancelled
         return;
       }
@@ -190,6 +191,7 @@ abstract class BaseNetworkJob extends BaseJob
 
         if (mUseCredentials && response.getErroMode() == ErrorMode.AuthenticationRequired)
           response.setErrorMode(ErrorMode.InvalidCredentials, "");
+        okResponse.body().close();
       }
 
       OnNetworkFailure(response);
@@ -390,10 +392,20 @@ abstract class BaseNetworkJob extends BaseJob
     catch (XmlPullParserException e)
     {
       e.printStackTrace();
+      OnParseFailure(response);
     }
     catch (IOException e)
     {
       e.printStackTrace();
+      OnParseFailure(response);
+    }
+    finally
+    {
+      try
+      {
+        xml.close();
+      }
+      catch (IOException ignored){}
     }
   }
 }

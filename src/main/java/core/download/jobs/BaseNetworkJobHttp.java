@@ -30,7 +30,7 @@ abstract class BaseNetworkJobHttp extends BaseJob
     protected static final String ns = null;
     private transient String mUrl;
 
-    private transient Boolean mIsCancelled = false;
+    private transient volatile Boolean mIsCancelled = false;
     private transient String mUsername;
     private transient String mPassword;
     private transient Boolean mUseCredentials = false;
@@ -128,6 +128,7 @@ abstract class BaseNetworkJobHttp extends BaseJob
             // If the user canceled the request, don't bother reading the response.
             if(mIsCancelled)
             {
+                resp.body().close();
                 OnRequestCompleted(response);
             }
             else {
@@ -150,6 +151,7 @@ abstract class BaseNetworkJobHttp extends BaseJob
                 if (mUseCredentials && response.getErroMode() == ErrorMode.AuthenticationRequired) {
                     response.setErrorMode(ErrorMode.InvalidCredentials, "");
                 }
+                resp.body().close();
             }
             OnNetworkFailure(response);
         }
@@ -206,10 +208,12 @@ abstract class BaseNetworkJobHttp extends BaseJob
         catch (IOException e)
         {
             e.printStackTrace();
+            response.setErrorMode(ErrorMode.ParserFailure, e.getMessage());
         }
         catch (XmlPullParserException e)
         {
             e.printStackTrace();
+            response.setErrorMode(ErrorMode.ParserFailure, e.getMessage());
         }
         finally
         {
@@ -308,10 +312,12 @@ abstract class BaseNetworkJobHttp extends BaseJob
         catch (XmlPullParserException e)
         {
             e.printStackTrace();
+            response.setErrorMode(ErrorMode.ParserFailure, e.getMessage());
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            response.setErrorMode(ErrorMode.ParserFailure, e.getMessage());
         }
 
     }

@@ -3,6 +3,7 @@ package core.download.jobs;
 import com.quavavex.jremote.App;
 
 import core.classes.CustomParams;
+import core.classes.ErrorMode;
 import core.classes.JobResponse;
 import core.sql.DbServerManager;
 
@@ -35,6 +36,7 @@ public abstract class BaseSqlJob extends BaseJob
         try {
             db.open();
         }catch (SQLException ex) {
+            this.response.setErrorMode(ErrorMode.NotSpecified, ex.getMessage());
             OnRequestCompleted(this.response);
             return;
         }

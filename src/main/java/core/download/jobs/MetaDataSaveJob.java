@@ -57,7 +57,7 @@ public class MetaDataSaveJob extends BaseNetworkJob
             boolean saved = saveTag(id);
 
             if(saved) successCount++;
-            else failCount++;
+            else { failCount++; saveOK = false; }
 
             // Kick off a message so the UI can update.
             EventBus.getDefault().post(new MetaDataSaveResponse(mIdList.size(), successCount, failCount));
@@ -92,6 +92,7 @@ public class MetaDataSaveJob extends BaseNetworkJob
         try
         {
             resp = mCall.execute();
+            resp.body().close();
         }
         catch (IOException e)
         {

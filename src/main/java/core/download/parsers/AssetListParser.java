@@ -19,6 +19,7 @@ public class AssetListParser extends DefaultHandler {
 
     TrackFieldType _currentType;
     ContentItemDetailed currentItem;
+    StringBuilder currentValue = new StringBuilder();
 
 
     @Override
@@ -30,6 +31,7 @@ public class AssetListParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
+            currentValue.setLength(0);
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -48,18 +50,18 @@ public class AssetListParser extends DefaultHandler {
         if ("Item".equals(localName)) {
             mResponse.getTrackList().getListOfFiles().add(currentItem);
             currentItem=null;
+        } else if ("Field".equals(localName)) {
+            String value = currentValue.toString().trim();
+            if (value.length()!=0) {
+                AddField(value);
+            }
         }
     }
 
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String value;
-
-        value = new String(ch, start, length).trim();
-        if (value.length()!=0) {
-            AddField(value);
-        }
+        currentValue.append(ch, start, length);
     }
 
     public void AddField(String value) {

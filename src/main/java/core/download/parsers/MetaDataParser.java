@@ -17,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class MetaDataParser extends DefaultHandler {
 
     String currentField;
-    String currentValue;
+    StringBuilder currentValue = new StringBuilder();
 
     private MetaDataContainer mContainer = new MetaDataContainer();
 
@@ -49,7 +49,7 @@ public class MetaDataParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
-            currentValue = "";
+            currentValue.setLength(0);
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -64,7 +64,7 @@ public class MetaDataParser extends DefaultHandler {
                            String qName) throws SAXException {
         if ("Field".equals(localName)) {
             Log.i("Metdata:", currentField);
-            MetaData data = new MetaData(currentField, currentValue);
+            MetaData data = new MetaData(currentField, currentValue.toString().trim());
             mContainer.getListOfMetadata().add(data);
             parseValueNode(data);
         }
@@ -123,11 +123,6 @@ public class MetaDataParser extends DefaultHandler {
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String value;
-
-        value = new String(ch, start, length).trim();
-        if (value.length()!=0) {
-            currentValue = value;
-        }
+        currentValue.append(ch, start, length);
     }
 }

@@ -23,6 +23,7 @@ public class PlayListTreeParser extends DefaultHandler {
     Playlist currentItem;
 
     String currentField;
+    StringBuilder currentValue = new StringBuilder();
 
 
 
@@ -70,6 +71,7 @@ public class PlayListTreeParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
+            currentValue.setLength(0);
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -110,25 +112,25 @@ public class PlayListTreeParser extends DefaultHandler {
                 }
             }
             currentItem=null;
+        } else if ("Field".equals(localName)) {
+            String value = currentValue.toString().trim();
+            if (value.length()!=0) {
+                if (currentField.startsWith("N")) {
+                    currentItem.setName(value);
+                }  else if (currentField.startsWith("I")) {
+                    currentItem.setId( Convert.StringToInt(value));
+                }  else if (currentField.startsWith("P")) {
+                    currentItem.setPath(value);
+                }  else if (currentField.startsWith("T")) {
+                    currentItem.setType(PlaylistNodeType.fromString(value));
+                }
+            }
         }
     }
 
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String value;
-
-        value = new String(ch, start, length).trim();
-        if (value.length()!=0) {
-            if (currentField.startsWith("N")) {
-                currentItem.setName(value);
-            }  else if (currentField.startsWith("I")) {
-                currentItem.setId( Convert.StringToInt(value));
-            }  else if (currentField.startsWith("P")) {
-                currentItem.setPath(value);
-            }  else if (currentField.startsWith("T")) {
-                currentItem.setType(PlaylistNodeType.fromString(value));
-            }
-        }
+        currentValue.append(ch, start, length);
     }
 }

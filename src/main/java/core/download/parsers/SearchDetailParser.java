@@ -24,6 +24,7 @@ public class SearchDetailParser extends DefaultHandler {
     SearchDetailsResponse response;
     TrackFieldType currentType;
     ContentItemDetailed currentItem;
+    StringBuilder currentValue = new StringBuilder();
     HashMap<String, SearchDetailSection> sections = new HashMap<>();
     HashMap<Integer, SearchDetailSection> headers = new HashMap<>();
     ArrayList<ContentItemDetailed> items = new ArrayList<>();
@@ -72,6 +73,7 @@ public class SearchDetailParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
+            currentValue.setLength(0);
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -90,17 +92,17 @@ public class SearchDetailParser extends DefaultHandler {
         if ("Item".equals(localName)) {
             addCurrentToSection();
             currentItem=null;
+        } else if ("Field".equals(localName)) {
+            String value = currentValue.toString().trim();
+            if (value.length()!=0) {
+                TrackListParser.AddField(this.currentItem, value, this.currentType, null, 0);
+            }
         }
     }
 
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String value;
-
-        value = new String(ch, start, length).trim();
-        if (value.length()!=0) {
-            TrackListParser.AddField(this.currentItem, value, this.currentType, null, 0);
-        }
+        currentValue.append(ch, start, length);
     }
 }

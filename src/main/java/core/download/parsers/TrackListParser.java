@@ -21,6 +21,7 @@ public class TrackListParser extends DefaultHandler {
     TrackListResponse mResponse;
     TrackFieldType currentType;
     ContentItemDetailed currentItem;
+    StringBuilder currentValue = new StringBuilder();
 
     TrackListCounter counter;
 
@@ -200,6 +201,7 @@ public class TrackListParser extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         if ("Field".equals(localName)) {
+            currentValue.setLength(0);
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
@@ -222,18 +224,18 @@ public class TrackListParser extends DefaultHandler {
                     mResponse.AddTrack(currentItem);
                     currentItem=null;
 
+                } else if ("Field".equals(localName)) {
+                    String value = currentValue.toString().trim();
+                    if (value.length()!=0) {
+                        totalDuration = AddField(currentItem, value, currentType, counter, totalDuration);
+                    }
                 }
     }
 
     @Override
     public void characters(char ch[], int start, int length)
             throws SAXException {
-        String value;
-
-        value = new String(ch, start, length).trim();
-        if (value.length()!=0) {
-            totalDuration = AddField(currentItem, value, currentType, counter, totalDuration);
-        }
+        currentValue.append(ch, start, length);
 
     }
 }

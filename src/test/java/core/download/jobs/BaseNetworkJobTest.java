@@ -1,5 +1,6 @@
 package core.download.jobs;
 
+import core.classes.ContentItemDetailed;
 import core.classes.ErrorMode;
 import core.classes.FileInfo;
 import core.classes.ItemContentType;
@@ -9,16 +10,30 @@ import core.classes.PlayBackDevice;
 import core.classes.Playlist;
 import core.classes.PlaylistNodeType;
 import core.classes.TrackList;
+import core.download.parsers.AssetListParser;
+import core.download.parsers.MetaDataParser;
+import core.download.parsers.PlayListTreeParser;
+import core.download.parsers.SearchDetailParser;
+import core.download.parsers.TrackListParser;
 import core.download.reponse.*;
+import core.providers.PathManager;
+import com.squareup.okhttp.ConnectionPool;
+import standin.Device;
+import standin.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +138,52 @@ public class BaseNetworkJobTest {
             shown.add(m.getKey() + "=" + m.getValue());
         assertEquals("[Name=Harbour Lights, Comment=, Media Type=Audio, Date=2014, Duration=03:35, File Size=23.5 MB, "
                 + "Filename=C:\\Music\\01.flac, Rating=0, Track #=]", shown.toString());
+    }
+
+    /** Runs a handler under a SAX parser that hands a text over in pieces, as one may (here at each entity). */
+    private static void sax(DefaultHandler handler, String body) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)), handler);
+    }
+
+    @Test
+    public void theParsersKeepATextThatComesInPieces() throws Exception {
+        String name = "Salt &amp; Wind", kept = "Salt & Wind";
+        TrackListResponse tracks = new TrackListResponse();
+        sax(new TrackListParser(tracks), mpl("MPL", "Key=1|Name=" + name + "|Album=" + name + "|Duration=215|Media Type=Audio"));
+        ContentItemDetailed track = tracks.getTrackList().getListOfFiles().get(0);
+        assertEquals(kept + "|" + kept + "|03:35", track.getName() + "|" + track.getAlbum() + "|" + tracks.getTrackList().getDuration());
+
+        SearchDetailsResponse search = new SearchDetailsResponse();
+        sax(new SearchDetailParser(search), mpl("MPL", "Key=1|Album=" + name + "|Media Type=Audio"));
+        assertEquals(kept, search.getHeaders().get(search.getItems().get(0).getSectionID()).getAlbum());
+
+        PlaylistTreeResponse lists = new PlaylistTreeResponse();
+        sax(new PlayListTreeParser(lists), mpl("Response", "ID=100|Name=" + name + "|Path=" + name + "|Type=Group",
+                "ID=101|Name=Old|Path=" + name + "\\Old|Type=Playlist"));
+        assertEquals(kept + " 101", lists.getPlaylistTree().get(0).getName() + " " + lists.getPlaylistTree().get(0).getChildList().get(0).getId());
+
+        MetaDataParser meta = new MetaDataParser();
+        sax(meta, mpl("MPL", "Key=1|Name=" + name + "|Lyrics=One &amp; two\nthree"));
+        assertEquals(kept + "|One & two\nthree", meta.getMetaData().getName() + "|" + meta.getMetaData().getLyrics());
+
+        AssetListResponse assets = new AssetListResponse();
+        sax(new AssetListParser(assets), mpl("MPL", "Key=1|Name=" + name + ".pdf|File Type=pdf"));
+        assertEquals(kept + ".pdf", assets.getTrackList().getListOfFiles().get(0).getName());
+    }
+
+    @Test
+    public void savingATagOnSeveralFilesReusesOneConnection() throws Throwable {
+        StandIns s = Device.standIns();
+        PathManager.getInstance(RuntimeEnvironment.getApplication()).setServerPath(s.getServerPath(), s.mediaCenter.getToken());
+        ConnectionPool pool = ConnectionPool.getDefault(); // the one OkClient's client takes
+        int before = pool.getConnectionCount();
+        MetaDataSaveJob job = new MetaDataSaveJob(0, "Comment", "Sea air", Arrays.asList("1", "2", "3"));
+        job.onRun();
+        assertTrue(job.response.isSuccess());
+        assertEquals("Sea air", s.mediaCenter.getTags(3).get("Comment"));
+        assertTrue(pool.getConnectionCount() + " connections", pool.getConnectionCount() <= before + 1);
     }
 
     @Test
