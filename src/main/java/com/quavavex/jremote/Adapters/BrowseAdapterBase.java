@@ -183,6 +183,7 @@ public abstract class BrowseAdapterBase extends BaseAdapter implements MultiList
         public void SetItemData(ContentItem item, int position, Context context) {
             title.setText(item.getName());
             mItemIconResource = item.getImageResourceId();
+            PicassoClient.getInstance().cancelRequest(imageView); //a recycled view may still be loading another item's thumbnail
 
             if (mFolderIconResource != 0)//In case of folder, always set the folder icon
             {

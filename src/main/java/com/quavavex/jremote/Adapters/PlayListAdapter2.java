@@ -84,6 +84,7 @@ public class PlayListAdapter2 extends BaseAdapter {
         public final ImageView ratingImage;
         public final ImageView playIconView;
         private String bgHex;
+        private int mImageItemId;
 
         public ViewHolder(View view) {
             trackNr = (TextView) view.findViewById(R.id.textView_trackNr);
@@ -123,8 +124,9 @@ public class PlayListAdapter2 extends BaseAdapter {
             }
 
 
-            if (imageView.getDrawable() == null) {
-                //Get thumbnail
+            if (imageView.getDrawable() == null || mImageItemId != item.getId()) {
+                //Get thumbnail of this item, also when the row was recycled from another one
+                mImageItemId = item.getId();
                 Context context = App.getContext();
                 String path = PathManager.getInstance(context).getTrackThumbUrl(item.getId(), imagePixelSize, bgHex);
                 Picasso.with(context)

@@ -107,6 +107,7 @@ public abstract class TrackAdapterBase  extends BaseAdapter implements MultiList
 
             if(item.getFormat().toLowerCase().equals("pdf"))
             {
+                PicassoClient.getInstance().cancelRequest(imageView);
                 imageView.setImageResource(R.drawable.pdf_gallery);
             }
             else
