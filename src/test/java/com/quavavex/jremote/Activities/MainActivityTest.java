@@ -13,6 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import core.providers.JRController;
@@ -118,6 +125,35 @@ public class MainActivityTest {
         addServer();
         assertFalse(JRController.getInstance().isConnected());
         assertTrue(d.screen().containsAll(List.of(s.mediaCenter.getFriendlyName(), "Aria service not found")));
+    }
+
+    @Test
+    public void anAriaPortThatClosesWithoutAReplyIsNotTheService() throws Exception {
+        s.aria.close();
+        ServerSocket bound = null;
+        for (int tries = 0; bound == null; tries++) {
+            try {
+                bound = new ServerSocket(s.aria.getPort(), 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) { // the stand-in lets go of its port a moment after closing
+                if (tries == 50)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
+        try (ServerSocket silent = bound) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket c = silent.accept()) {
+                        new BufferedReader(new InputStreamReader(c.getInputStream())).readLine(); // the request, then no reply
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            addServer();
+            assertFalse(JRController.getInstance().isConnected());
+            assertTrue(d.screen().contains("Aria service not found"));
+        }
     }
 
     @Test

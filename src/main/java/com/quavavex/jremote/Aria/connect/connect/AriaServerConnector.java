@@ -57,18 +57,19 @@ public class AriaServerConnector {
 
 	public void run(String message) {
 		mRun = true;
+		serverMessage = "";
 
 		try {
 			InetAddress serverAddr = InetAddress.getByName(ipAddress);
+
+			Log.e("TCP Client", "C: Connecting...");
+
+			Socket socket = new Socket(serverAddr, portNumber);
 
 			WifiManager wifi = (WifiManager) App.getContext().getSystemService(
 					android.content.Context.WIFI_SERVICE);
 			WifiManager.MulticastLock lock = wifi.createMulticastLock("any_name");
 			lock.acquire();
-
-			Log.e("TCP Client", "C: Connecting...");
-
-			Socket socket = new Socket(serverAddr, portNumber);
 
 			try {
 				out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
@@ -84,7 +85,7 @@ public class AriaServerConnector {
 
 				// in this while the client listens for the messages sent by the
 				// server
-				while (true) {
+				while (mRun) {
 					String line = in.readLine();
 					if (line == null) {
 						break;
@@ -93,9 +94,8 @@ public class AriaServerConnector {
 					serverMessage = serverMessage + line;
 				}
 
-				response.ResponseReceived = true;
-				// serverMessage starts as null, so the first four characters are "null"
-				response.ResponseXml = getXmlDocument(serverMessage.substring(4));
+				response.ResponseXml = getXmlDocument(serverMessage);
+				response.ResponseReceived = response.ResponseXml != null;
 
 				Log.e("RESPONSE FROM SERVER", "S: Received Message: '"
 						+ serverMessage + "'");
