@@ -177,7 +177,9 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
 
 
     void startSearch() {
-        mData.clear(); //Clear out our previous data
+        synchronized (mData) {
+            mData.clear(); //Clear out our previous data
+        }
         mAdapter.notifyDataSetChanged(); //Trigger an update to show we have no data.
         WifiManager wifi;
         wifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
@@ -248,10 +250,12 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
                     //We need to check if we exist already in our list to not save double
                     Boolean canAdd = true;
 
-                    for (DbServer db : mData) {
-                        if (db.getIplist().equals(address.getIplist())) {
-                            canAdd = false;
-                            break;
+                    synchronized (mData) { //the main thread adds the replies and clears the list
+                        for (DbServer db : mData) {
+                            if (db.getIplist().equals(address.getIplist())) {
+                                canAdd = false;
+                                break;
+                            }
                         }
                     }
 
@@ -267,19 +271,17 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
                                 if (value.length() > 0) {
                                     address.setName(value);
                                 }
-                                mData.add(address);
-                                mMainThreadHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mAdapter.notifyDataSetChanged();
-                                    }
-                                });
+                                synchronized (mData) {
+                                    mData.add(address);
+                                }
+                                mAdapter.notifyDataSetChanged(); //the reply comes on the main thread: tell the list at once
                             }
                         });
                     }
                 }
 
             }
+            sock.close();
         }
         catch(IOException e) {
             Log.e("M-SEARCH", e.getMessage());

@@ -104,9 +104,8 @@ public class AriaRipperFragment extends BaseFragment {
 
         String[] types = {"FLAC", "WAVE", "Apple Lossless"};
         builder.setSingleChoiceItems(types, currentFormat, new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface dialog, int which) {
+            @Override public void onClick(DialogInterface dialog, final int which) {
                 dialog.dismiss();
-                setFormatValue(which);
 
                 // Send the chosen format to the server
                 AriaRipperSettings settings = new AriaRipperSettings();
@@ -114,7 +113,9 @@ public class AriaRipperFragment extends BaseFragment {
 
                 AriaServerClient client = new AriaServerClient();
                 client.setRipperSettings(settings, true, new AriaServerClient.BooleanResponseListener() {
-                    @Override public void OnResponse(boolean success) {}
+                    @Override public void OnResponse(boolean success) {
+                        if (success) setFormatValue(which); // show the format once the server has it
+                    }
                 });
             }
         });

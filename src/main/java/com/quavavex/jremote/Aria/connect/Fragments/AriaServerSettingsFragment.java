@@ -64,7 +64,7 @@ public class AriaServerSettingsFragment extends AriaBaseFragment {
             @Override public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String newName = mEditTextServerName.getText().toString();
-                    if (!newName.equals(serverName)) {
+                    if (serverName != null && !newName.equals(serverName)) {
                         serverName = newName;
                         AriaServerClient client = new AriaServerClient();
                         client.setServerName(mEditTextServerName.getText().toString(), new AriaServerClient.BooleanResponseListener() {

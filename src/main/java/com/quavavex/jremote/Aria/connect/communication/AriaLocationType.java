@@ -21,6 +21,8 @@ public enum AriaLocationType {
             break;
             case 2: type = Removable;
             break;
+            case 3: type = Folder;
+            break;
             default: type = Removable;
         }
         return type;
