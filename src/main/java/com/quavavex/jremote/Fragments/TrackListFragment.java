@@ -277,7 +277,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
             }
         }
         mTrackListDisplay = filtered;
-        mAdapter.setDataContent(mTrackListDisplay);
+        if (mAdapter != null) //none is bound before the tracks have arrived
+            mAdapter.setDataContent(mTrackListDisplay);
     }
 
     @Override
@@ -313,6 +314,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
     }
 
     void onTrackSelected(ContentItemDetailed item, Boolean shuffle, PlayMode playbackmode) {
+        if (mTrackList == null) //the header buttons show before the tracks have arrived
+            return;
         App.getInstance().getPlayer().getCurrentPlayer().playFiles(mTrackList.getListOfFiles(),
                 this.mItemID,
                 (item == null ? 0 : item.getId()), shuffle, playbackmode);
@@ -351,8 +354,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
             client.deleteFilesFromHDD(this.mItemID, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
-                    String message = PlayModeUtil.getPlayModeToastMessage(App.getContext(), item.getName(),
-                            mode.getMode());
+                    String message = success ? PlayModeUtil.getPlayModeToastMessage(App.getContext(), item.getName(),
+                            mode.getMode()) : "Delete failed";
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             });

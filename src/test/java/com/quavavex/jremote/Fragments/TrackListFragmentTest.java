@@ -1,5 +1,8 @@
 package com.quavavex.jremote.Fragments;
 
+import android.widget.Toolbar;
+
+import com.quavavex.jremote.Activities.MainActivity;
 import com.quavavex.jremote.R;
 
 import org.junit.Test;
@@ -12,6 +15,7 @@ import standin.Device;
 import standin.MediaCenterServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,17 @@ public class TrackListFragmentTest extends Library {
         d.top().findViewById(R.id.fab_shuffle).performClick();
         d.settle();
         assertTrue(d.screen().contains("Shuffling Night Ferry"));
+    }
+
+    @Test
+    public void headerButtonsAndFilterDoNothingWithoutTheTracks() throws Exception {
+        s.mediaCenter.close(); // the album's tracks don't come
+        ((MainActivity) d.top()).navigateToFragment(TrackListFragment.newInstance(4, "Night Ferry"), "Tracks4", true);
+        d.settle();
+        d.top().findViewById(R.id.fab_play).performClick();
+        ((Toolbar) d.top().findViewById(R.id.my_awesome_toolbar)).getMenu().findItem(R.id.action_search).expandActionView();
+        d.enter("", "La");
+        assertFalse(d.screen().contains("Playing all tracks from Night Ferry"));
     }
 
     @Test
