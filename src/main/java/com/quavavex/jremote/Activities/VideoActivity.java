@@ -153,8 +153,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 		mTextViewTrackDescription.setText(Util.getContentItemSubHeader(mContentItem));
 	}
 
-	@Override protected void onPause() {
-		super.onPause();
+	@Override protected void onStop() {
+		super.onStop();
 
 		releaseMediaPlayer();
 		doCleanUp();
@@ -365,8 +365,9 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 			mMediaPlayer.prepareAsync();
 
 		} catch (Exception ex) {
-			Log.i(LOG_TAG, ex.getMessage());
+			Log.i(LOG_TAG, "setDataSource failed", ex);
 			mPanelLoading.setVisibility(View.GONE);
+			Toast.makeText(this, "Playback failed.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

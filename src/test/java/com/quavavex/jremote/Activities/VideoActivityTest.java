@@ -10,6 +10,8 @@ import android.view.WindowManager;
 
 import com.quavavex.jremote.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,22 @@ public class VideoActivityTest {
         assertTrue(hidden());
         p.click(R.id.surface);
         assertFalse(hidden());
+    }
+
+    @Test
+    public void theVideoGoesOnWhileTheScreenIsOnlyPaused() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1804000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        p.d.menu(android.R.id.home).tap("Video").tap("Movies").tap("Harbour Lights (Live)").createSurfaces();
+        VideoActivity video = (VideoActivity) p.d.top();
+        MediaPlayer player = players.get(players.size() - 1);
+        video.onVideoSizeChanged(player, 1280, 720);
+        p.d.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video); // a dialog or another window in front
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        p.d.settle();
+        assertTrue(player.isPlaying());
     }
 
     boolean hidden() throws Exception {
