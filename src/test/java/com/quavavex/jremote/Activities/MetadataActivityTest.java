@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.List;
@@ -70,6 +71,13 @@ public class MetadataActivityTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
         assertTrue(request.getUri().toString().contains("GetFile?file=13"));
         assertTrue(request.getDestination().getPath().endsWith("/Harbour Lights Booklet.pdf"));
+    }
+
+    @Test
+    @Config(qualifiers = "w100dp") // narrower than one column of the assets grid
+    public void assetsShowOnAScreenNarrowerThanOneColumn() throws Exception {
+        d.longPress("Salt Wind").tap("Show info").tap("Assets");
+        assertTrue(d.screen().contains("Harbour Lights Booklet"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class MetaDataAssetsFragment extends MetaDataBaseFragment {
                         if(mGridView==null)
                             return;
 
-                        final int numColumns = (int) Math.floor(mGridView.getMeasuredWidth() / (mImageSize + mImageSpacing));
+                        final int numColumns = Math.max(1, (int) Math.floor(mGridView.getMeasuredWidth() / (mImageSize + mImageSpacing)));
                         final int viewWidth=mGridView.getMeasuredWidth();
 
                         if(viewWidth==0) // check exists
