@@ -174,9 +174,9 @@ public class BrowseListFragment extends BaseNavigationFragment implements
                     new AriaServerClient.BooleanResponseListener() {
                         @Override
                         public void OnResponse(boolean b) {
-                            String response = PlayModeUtil
+                            String response = b ? PlayModeUtil
                                     .getPlayModeToastMessage(App.getContext(),
-                                            item.getName(), mode.getMode());
+                                            item.getName(), mode.getMode()) : "Delete failed";
                             Toast.makeText(getActivity(), response,
                                     Toast.LENGTH_LONG).show();
                         }

@@ -59,9 +59,6 @@ public class MyServersFragment extends BaseFragment implements IServerListCallba
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         setFragmentTitle(getString(R.string.title_activity_myservers));
-
-        if (mServerConnectHelper == null)
-            mServerConnectHelper = new ServerConnectionHelper(getActivity(), this, false);
     }
 
     @Override
@@ -82,11 +79,14 @@ public class MyServersFragment extends BaseFragment implements IServerListCallba
     public void onDestroyView() {
         super.onDestroyView();
         mServerConnectHelper.dispose();
+        mServerConnectHelper = null; //the retained fragment gets a new view and activity, and a helper on it
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        if (mServerConnectHelper == null)
+            mServerConnectHelper = new ServerConnectionHelper(getActivity(), this, false);
         View rootView = inflater.inflate(R.layout.fragment_start_servers, container, false);
 
         mListView = (ListView)rootView.findViewById(R.id.listView);

@@ -188,7 +188,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
             new AriaServerClient().deleteFilesFromHDD(0, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
-                    Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getContext(), success ? message : "Delete failed", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -72,7 +72,7 @@ public class ZoneOutputFragment extends BaseFragment {
         });
 
 
-        if (savedInstanceState == null) {
+        if (mDeviceList == null) {
             // only call API if no data
             getDevices();
         } else {
