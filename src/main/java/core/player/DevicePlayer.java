@@ -154,7 +154,8 @@ public class DevicePlayer implements IPlayer, IPlayerController {
     void clearCurrentPlay(boolean showEmpty) {
         mPlaylist.clear();
         mCurrentItem = null;
-        mPlayer.stop();
+        if (mPlayer != null)
+            mPlayer.stop();
         if (showEmpty) {
             sendInfoUpdate();
             sendPlayListUpdate();
@@ -234,7 +235,7 @@ public class DevicePlayer implements IPlayer, IPlayerController {
 
     public void playPlaylistItem(int position) {
         final ContentItemDetailed item = mPlaylist.getItemAtIndex(position);
-        if (item != null) {
+        if (item != null && mPlayer != null) {
             if (item.getContentType() == ItemContentType.Video && mPlayer != mCastPlayer) {
                 mPlayer.stop();
                 itemStartedPlaying(item);

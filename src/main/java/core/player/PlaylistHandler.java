@@ -183,6 +183,8 @@ public class PlaylistHandler {
         //update currentIndex
         if (index < mCurrentIndex && mCurrentFileID > 0)
             mCurrentIndex--;
+        else if (mCurrentIndex >= mPlaylistIDs.size())
+            mCurrentIndex = mPlaylistIDs.size() - 1;
     }
 
     public String getPositionDisplay(){

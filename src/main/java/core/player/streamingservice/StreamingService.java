@@ -120,6 +120,10 @@ public class StreamingService extends Service implements
 			mCurrentPlayer.stop();
 			mCurrentPlayer.release();
 		}
+		if ( mNextPlayer != null )
+			mNextPlayer.release();
+		if ( mWifiLock.isHeld() )
+			mWifiLock.release();
 		abandonAudioFocus();
 		return false;
 	}
@@ -165,8 +169,8 @@ public class StreamingService extends Service implements
             Log.d(TAG, "Requesting audio focus");
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int result = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            mAudioFocus = true;
-            return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            mAudioFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+            return mAudioFocus;
         }
         return true;
     }
@@ -277,7 +281,8 @@ public class StreamingService extends Service implements
         public void run() {
             // update once per second
             sendPosition();
-            mUpdateHandler.postDelayed(mProgressUpdater, 1000);
+            if (mIsRunningPoller)
+                mUpdateHandler.postDelayed(mProgressUpdater, 1000);
         }
     };
 
@@ -309,6 +314,9 @@ public class StreamingService extends Service implements
             setDisplayForCurrentItem(mCurrentItem, PreferenceUtil.useNativeAudioFormat());
             mDelegate.itemStartedPlaying(mCurrentItem);
             setNotificationForCurrentItem();
+        } else {
+            relaxResources(true);
+            sendPosition();
         }
 	}
 
@@ -341,7 +349,7 @@ public class StreamingService extends Service implements
     @Override
     public void stop() {
         if (mCurrentPlayer != null) {
-            if (safeCheckIsPlaying())
+            if (safeCheckIsPlaying() || mPaused)
                 relaxResources(true);
             mPaused = false;
             if (mDelegate != null) {
@@ -398,7 +406,7 @@ public class StreamingService extends Service implements
     void prepareNextPlayer() {
         mNextItem = mDelegate.nextItemInQueue();
         if (mNextItem != null)
-            getPreparedPlayerWithContent(null, mNextItem, 0, PreferenceUtil.useNativeAudioFormat());
+            mNextPlayer = getPreparedPlayerWithContent(null, mNextItem, 0, PreferenceUtil.useNativeAudioFormat());
     }
 
 	void playItem(ContentItemDetailed item, int seek, boolean playNative) {
@@ -452,23 +460,28 @@ public class StreamingService extends Service implements
 		try {
 			player.setDataSource(App.getContext(), Uri.parse(path));
 		} catch (IOException e) {
+			if (player != initializedPlayer)
+				player.release();
 			mDelegate.onPlaybackError();
 			return null;
 		}
 
-        mCurrentItem = item;
-        mCurrentHeadline = item.getName();
-        mCurrentSubtitle = item.getAlbum() + " - " + item.getArtist();
+        // the next item takes the display when it starts playing
+        if (item != mNextItem) {
+            mCurrentItem = item;
+            mCurrentHeadline = item.getName();
+            mCurrentSubtitle = item.getAlbum() + " - " + item.getArtist();
 
-        if (playNative) {
-            mFormat = item.getAudioFormat();
-            mFormatDisplay = FileInfo.convertToSampleRateText(item.getSampleRate()) + "kHz / " + item.getBitrate() + " kbps";
-        }
-		else
-        {
-            StreamQuality quality = PreferenceUtil.getAudioTranscodingQuality();
-            mFormat = "MP3";
-            mFormatDisplay = "Transcoding " + quality.toValueString();
+            if (playNative) {
+                mFormat = item.getAudioFormat();
+                mFormatDisplay = FileInfo.convertToSampleRateText(item.getSampleRate()) + "kHz / " + item.getBitrate() + " kbps";
+            }
+            else
+            {
+                StreamQuality quality = PreferenceUtil.getAudioTranscodingQuality();
+                mFormat = "MP3";
+                mFormatDisplay = "Transcoding " + quality.toValueString();
+            }
         }
 
 		player.prepareAsync();
@@ -580,6 +593,12 @@ public class StreamingService extends Service implements
                 releaseInNewThread();
                 abandonAudioFocus();
 			}
+			if ( mNextPlayer != null )
+			{
+				mNextPlayer.release();
+				mNextPlayer = null;
+			}
+			mNextItem = null;
 			
 		}
 		if ( mWifiLock.isHeld() )
