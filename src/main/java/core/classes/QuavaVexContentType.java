@@ -10,6 +10,8 @@ public enum QuavaVexContentType {
 
     public static QuavaVexContentType fromInt(int val) {
         switch (val) {
+            case 0:
+                return All;
             case 1:
                 return Audio;
             case 2:
@@ -18,6 +20,16 @@ public enum QuavaVexContentType {
                 return Video;
             case 4:
                 return Playlists;
+            case 6:
+                return Remote;
+            case 7:
+                return Search;
+            case 8:
+                return Settings;
+            case 9:
+                return MyServers;
+            case 10:
+                return Connect;
             default:
                 return Custom;
         }

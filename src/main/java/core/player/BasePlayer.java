@@ -51,8 +51,11 @@ public class BasePlayer {
     }
 
     public class AsyncBlurTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        private Bitmap mSource;
+
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
+            mSource = params[0];
             //scale bitmap for cheaper blur
             Bitmap toBlur = Bitmap.createScaledBitmap(params[0], params[0].getWidth() / 4, params[0].getHeight() / 4, false);
             //blur bitmap
@@ -62,6 +65,9 @@ public class BasePlayer {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            //a blur of an earlier cover is dropped
+            if (mSource != mBitmapLargeCover)
+                return;
             mBitmapBlurredCover = result;
         }
     }

@@ -82,9 +82,11 @@ public class CoverImageHandler {
     }
 
     private class AsyncBlurTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        private Bitmap mSource;
 
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
+            mSource = params[0];
             //scale bitmap for cheaper blur
             Bitmap toBlur = Bitmap.createScaledBitmap(params[0], params[0].getWidth() / 6, params[0].getHeight() / 6, false);
             //blur bitmap
@@ -94,6 +96,9 @@ public class CoverImageHandler {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            //a blur of an earlier cover is dropped
+            if (mSource != mBitmapLargeCover)
+                return;
             mBitmapBlurredCover = result;
             mDelegate.setCoverImageChanged();
         }

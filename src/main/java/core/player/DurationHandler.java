@@ -55,7 +55,8 @@ public class DurationHandler {
     void startTimer() {
         if (!mIsTimerRunning) {
             mIsTimerRunning = true;
-            mProgressUpdater.run();
+            updateCurPosition();
+            mTimerHandler.postDelayed(mProgressUpdater, 1000);
         }
     }
 
@@ -73,7 +74,7 @@ public class DurationHandler {
                 if (info.getDurationMS() < 1)
                     info.setDurationMS(getMilliSecondsFromString(info.getTotalTimeSisplay()));
                 mDurationInMS = (int) info.getDurationMS();
-                Time t = new Time();
+                Time t = new Time(Time.TIMEZONE_UTC);
                 t.set((long) info.getDurationMS());
 
                 if (info.getDurationMS() > 0)
@@ -102,6 +103,7 @@ public class DurationHandler {
         stopTimer();
 
         mDurationInMS = 0;
+        mDurationText = null;
         mCurPosInMS = 0;
         updateCurPosition();
     }

@@ -54,8 +54,8 @@ public class RemotePlayer implements IPlayer {
     private boolean mIsPlaylistAlbum;
     private boolean mNeedPlaylistRefresh;
     protected int mCurrentFileId;
-    boolean mIsFetcthingInfo = false;
-    int mFetchFailCount = 0;
+    volatile boolean mIsFetcthingInfo = false;
+    volatile int mFetchFailCount = 0;
     Timer playlistTimer = new Timer();
     Timer playbackInfoTimer = new Timer();
     String mLastFilePath;

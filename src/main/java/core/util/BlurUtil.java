@@ -62,7 +62,7 @@ public class BlurUtil {
 
     public static Bitmap BlurAndDarken(Bitmap source, int blurRadius) {
         RenderScript rs = RenderScript.create(App.getContext());
-        Bitmap blurredBitmap = source.createBitmap(source);
+        Bitmap blurredBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         Allocation input = Allocation.createFromBitmap(
                 rs, blurredBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
         Allocation output = Allocation.createTyped(rs, input.getType());

@@ -16,7 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+
+import core.player.PlayerManager;
+import core.player.events.IPlayerProgressReceiver;
 
 import standin.MediaCenterServer;
 
@@ -45,6 +50,22 @@ public class NowPlayingActivityTest {
         p.click(R.id.imageButton_next).d.waitFor("2 of 3");
         assertEquals("Salt Wind", p.text(R.id.textView_trackname));
         assertEquals(1, p.s.mediaCenter.getCurrentZone().index);
+    }
+
+    @Test
+    public void theDurationOfTheNextTrackIsItsLengthOutsideUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        List<String> durations = new ArrayList<>();
+        IPlayerProgressReceiver receiver = event -> durations.add(event.getDurationAsText());
+        try {
+            PlayerManager.getInstance().setOnProgressListener(receiver);
+            p.click(R.id.imageButton_next).d.waitFor("2 of 3");
+        } finally {
+            PlayerManager.getInstance().removeOnProgressListener(receiver);
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("03:07", durations.get(durations.size() - 1));
     }
 
     @Test
