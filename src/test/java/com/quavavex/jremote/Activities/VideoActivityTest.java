@@ -64,14 +64,7 @@ public class VideoActivityTest {
 
     @Test
     public void theVideoPlaysAndItsControlsHideUntilTapped() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1804000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        p.d.menu(android.R.id.home).tap("Video").tap("Movies").tap("Harbour Lights (Live)").createSurfaces();
-        VideoActivity video = (VideoActivity) p.d.top();
-        MediaPlayer player = players.get(players.size() - 1);
-        video.onVideoSizeChanged(player, 1280, 720);
-        p.d.settle();
+        MediaPlayer player = playTheLiveVideo();
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, p.view(R.id.panel_loader).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -83,6 +76,16 @@ public class VideoActivityTest {
 
     @Test
     public void theVideoGoesOnWhileTheScreenIsOnlyPaused() throws Exception {
+        MediaPlayer player = playTheLiveVideo();
+        VideoActivity video = (VideoActivity) p.d.top();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video); // a dialog or another window in front
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        p.d.settle();
+        assertTrue(player.isPlaying());
+    }
+
+    /** Opens the live video, lets its surface and size come and returns its media player. */
+    MediaPlayer playTheLiveVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1804000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -91,10 +94,7 @@ public class VideoActivityTest {
         MediaPlayer player = players.get(players.size() - 1);
         video.onVideoSizeChanged(player, 1280, 720);
         p.d.settle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video); // a dialog or another window in front
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
-        p.d.settle();
-        assertTrue(player.isPlaying());
+        return player;
     }
 
     boolean hidden() throws Exception {
