@@ -75,8 +75,8 @@ public class PlaylistProvider {
         App.getInstance().getJobManager().addJobInBackground(job);
     }
 
-    public static void movePlaylistItem(Context context, int source, int desintation) {
-        String request = PathManager.getInstance(context).getFormattedQuery("Playback/EditPlaylist?action=Move&source=" + source + "&target=" + desintation, true);
+    public static void movePlaylistItem(Context context, int source, int destination) {
+        String request = PathManager.getInstance(context).getFormattedQuery("Playback/EditPlaylist?action=Move&source=" + source + "&target=" + destination, true);
         GenericNetworkJob job = new GenericNetworkJob(JobPriority.HIGH, request, new NullResponse());
         App.getInstance().getJobManager().addJobInBackground(job);
     }

@@ -33,15 +33,15 @@ public class AliveResponse extends JobResponseServer {
 		return programMainVersion;
 	}
 
-	public void setProgramMainVersion(int srogramMainVersion) {
-		this.programMainVersion = srogramMainVersion;
+	public void setProgramMainVersion(int programMainVersion) {
+		this.programMainVersion = programMainVersion;
 	}
 
 	public String getProgramFullVersion() {
 		return programFullVersion;
 	}
 
-	public void setProgramFullVersion(String srogramFullVersion) {
-		this.programFullVersion = srogramFullVersion;
+	public void setProgramFullVersion(String programFullVersion) {
+		this.programFullVersion = programFullVersion;
 	}
 }
