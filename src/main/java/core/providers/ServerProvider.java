@@ -18,14 +18,14 @@ import core.util.PreferenceUtil;
 public final class ServerProvider {
 
 
-    public static AliveJob addAliveRequest(Context context, String ip) {
-        String request =  PathManager.getInstance(context).getCustomFormattedQuery(ip, "Alive");
+    public static AliveJob addAliveRequest(Context context, String serverPath) {
+        String request =  PathManager.getInstance(context).getCustomFormattedQuery(serverPath, "Alive");
         Log.i("Alive request", request);
         return new AliveJob(JobPriority.HIGH, request);
     }
 
-    public static AuthenticateJob addAuthenticationRequest(Context context, String ip, String username, String password) {
-        String request = PathManager.getInstance(context).getCustomFormattedQuery(ip, "Authenticate");
+    public static AuthenticateJob addAuthenticationRequest(Context context, String serverPath, String username, String password) {
+        String request = PathManager.getInstance(context).getCustomFormattedQuery(serverPath, "Authenticate");
         Log.i("Authenticate request", request);
         return new AuthenticateJob(JobPriority.MAX, request, username, password);
     }

@@ -43,16 +43,16 @@ public class DbServerManager {
     }
 
     public DbServer getDbServer(int serverID) {
-        DbServer db = null;
+        DbServer server = null;
 
         Cursor c = database.query(TABLE_SERVERS, allColumns, COLUMN_ID + "=" + serverID, null, null,
                 null, null);
         if (c.moveToFirst()) {
-            db = mapDbToServer(c);
+            server = mapDbToServer(c);
 
         }
         c.close();
-        return db;
+        return server;
     }
 
     public void deleteDbServer(List<Integer> serverIDList) {
@@ -113,9 +113,9 @@ public class DbServerManager {
         Cursor cursor = database.query(TABLE_SERVERS, allColumns, COLUMN_ID + " = " + insertId,
                 null, null, null, null);
         cursor.moveToFirst();
-        DbServer newComment = mapDbToServer(cursor);
+        DbServer newServer = mapDbToServer(cursor);
         cursor.close();
-        return newComment;
+        return newServer;
     }
 
     private DbServer mapDbToServer(Cursor c) {

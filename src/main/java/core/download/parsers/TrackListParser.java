@@ -33,9 +33,9 @@ public class TrackListParser extends DefaultHandler {
         counter = response.getTrackList().getContentCount();
     }
 
-    public static int AddField(ContentItemDetailed item, String value, TrackFieldType contentType, TrackListCounter counter, int currentDuration) {
+    public static int AddField(ContentItemDetailed item, String value, TrackFieldType fieldType, TrackListCounter counter, int currentDuration) {
 
-            switch(contentType) {
+            switch(fieldType) {
 
                 case Key:
                     item.setId( Convert.StringToInt(value));

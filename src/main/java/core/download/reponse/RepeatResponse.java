@@ -11,20 +11,20 @@ public class RepeatResponse extends JobResponse{
 		return repeatMode;
 	}	
 	
-	public void setRepeatMode(String shuffleText) {
+	public void setRepeatMode(String repeatText) {
 		
-		if(shuffleText.equals("Off"))
+		if(repeatText.equals("Off"))
 		{
 			this.repeatMode = RepeatMode.Off;
-		}else if(shuffleText.equals("Playlist"))
+		}else if(repeatText.equals("Playlist"))
 		{
 			this.repeatMode = RepeatMode.Playlist;
 		}
-		else if(shuffleText.equals("Track"))
+		else if(repeatText.equals("Track"))
 		{
 			this.repeatMode = RepeatMode.Track;
 		}
-		else if(shuffleText.equals("Stop"))
+		else if(repeatText.equals("Stop"))
 		{
 			this.repeatMode = RepeatMode.Stop;
 		}

@@ -24,7 +24,7 @@ public class SearchCategorizedResponse extends JobResponse {
 
     public void generateItemList(TreeMultimap<String, String> categorisedList)
     {
-        int mCurrentHeaderIndex = -1;
+        int currentHeaderIndex = -1;
 
         Set<String> categories =  categorisedList.keySet();
 
@@ -34,7 +34,7 @@ public class SearchCategorizedResponse extends JobResponse {
             SearchSection header = new SearchSection(category);
             this.listHeaders.add(header);
 
-            mCurrentHeaderIndex++;
+            currentHeaderIndex++;
 
             Set<String> listItems = categorisedList.get(category);
             header.setCount(listItems.size());
@@ -43,7 +43,7 @@ public class SearchCategorizedResponse extends JobResponse {
             {
                 String listItem = listItemIterator.next();
 
-                this.items.add(new SearchItem(listItem, mCurrentHeaderIndex));
+                this.items.add(new SearchItem(listItem, currentHeaderIndex));
             }
         }
     }	

@@ -6,13 +6,13 @@ import core.sql.DbServer;
 import java.util.List;
 
 public class DbServerListEvent extends JobResponse {
-    List<DbServer> server;
+    List<DbServer> serverList;
 
     public List<DbServer> getServerList() {
-        return server;
+        return serverList;
     }
 
-    public void setServerList(List<DbServer> server) {
-        this.server = server;
+    public void setServerList(List<DbServer> serverList) {
+        this.serverList = serverList;
     }
 }

@@ -5,20 +5,20 @@ import core.download.reponse.NullResponse;
 import core.sql.DbServerManager;
 
 public class DbServerUpdateFieldJob extends BaseSqlJob {
-    String mColumnID, mValue;
+    String mColumnName, mValue;
     int mServerID;
 
-    public DbServerUpdateFieldJob(int serverID, String columnID, String value) {
+    public DbServerUpdateFieldJob(int serverID, String columnName, String value) {
         super(new NullResponse());
         mServerID = serverID;
-        mColumnID = columnID;
+        mColumnName = columnName;
         mValue = value;
     }
 
     @Override
     protected void onExecuteSql(DbServerManager db) {
 
-        db.dbServerUpdateField(mServerID, mColumnID, mValue);
+        db.dbServerUpdateField(mServerID, mColumnName, mValue);
 
     }
 }
