@@ -51,7 +51,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
 
     public static ServerConnectorFeedback errorToMessage(JobResponse error, String username, boolean isSubsection) {
         final boolean hasCredentials = !username.isEmpty();
-        String s;
+        String message;
         ServerConnectorFeedback feedback;
         switch (error.getErroMode()) {
             case Timeout:
@@ -61,11 +61,11 @@ public class ServerConnectHandler implements ServerConnectorListener {
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Parser failure", isSubsection);
                 break;
             case InvalidCredentials:
-                s = "This server requires authentication, but no username and password was provided";
+                message = "This server requires authentication, but no username and password was provided";
                 if (hasCredentials) {
-                    s = "Your username or password is invalid";
+                    message = "Your username or password is invalid";
                 }
-                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, s, isSubsection);
+                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, message, isSubsection);
                 break;
             case QuavaVexStatusFailed:
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Invalid access key. Make sure every character is entered correctly", isSubsection);

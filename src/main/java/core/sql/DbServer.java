@@ -22,7 +22,7 @@ public class DbServer {
     private String token = "";
     private String fullPath = "";
 
-    private static String s(String value) {
+    private static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
 
@@ -39,7 +39,7 @@ public class DbServer {
     }
 
     public void setUsername(String username) {
-        this.username = s(username);
+        this.username = emptyIfNull(username);
     }
 
     public String getPassword() {
@@ -47,7 +47,7 @@ public class DbServer {
     }
 
     public void setPassword(String password) {
-        this.password = s(password);
+        this.password = emptyIfNull(password);
     }
 
     public String getName() {
@@ -55,7 +55,7 @@ public class DbServer {
     }
 
     public void setName(String name) {
-        this.name = s(name);
+        this.name = emptyIfNull(name);
     }
 
     public String getIp() {
@@ -63,7 +63,7 @@ public class DbServer {
     }
 
     public void setIp(String ip) {
-        this.ip = s(ip);
+        this.ip = emptyIfNull(ip);
     }
 
     public String getExternalIP() {
@@ -71,7 +71,7 @@ public class DbServer {
     }
 
     public void setExternalIP(String externalIP) {
-        this.externalIP = s(externalIP);
+        this.externalIP = emptyIfNull(externalIP);
     }
 
     public String getPort() {
@@ -79,7 +79,7 @@ public class DbServer {
     }
 
     public void setPort(String port) {
-        this.port = s(port);
+        this.port = emptyIfNull(port);
     }
 
     public String getMac() {
@@ -87,7 +87,7 @@ public class DbServer {
     }
 
     public void setMac(String mac) {
-        this.mac = s(mac);
+        this.mac = emptyIfNull(mac);
     }
 
     public String getIplist() {
@@ -95,7 +95,7 @@ public class DbServer {
     }
 
     public void setIplist(String iplist) {
-        this.iplist = s(iplist);
+        this.iplist = emptyIfNull(iplist);
     }
 
     public int getMcversion() {
@@ -111,7 +111,7 @@ public class DbServer {
     }
 
     public void setMcfullversion(String mcfullversion) {
-        this.mcfullversion = s(mcfullversion);
+        this.mcfullversion = emptyIfNull(mcfullversion);
     }
 
     public String getAccessKey() {
@@ -119,7 +119,7 @@ public class DbServer {
     }
 
     public void setAccessKey(String accessKey) {
-        this.accessKey = s(accessKey);
+        this.accessKey = emptyIfNull(accessKey);
     }
 
     public int getZoneid() {
@@ -135,7 +135,7 @@ public class DbServer {
     }
 
     public void setZonename(String zonename) {
-        this.zonename = s(zonename);
+        this.zonename = emptyIfNull(zonename);
     }
 
     public boolean getStreamToDeviceOnStart() {
@@ -151,7 +151,7 @@ public class DbServer {
     }
 
     public void setToken(String token) {
-        this.token = s(token);
+        this.token = emptyIfNull(token);
     }
 
     public String getFullPath() {
@@ -159,6 +159,6 @@ public class DbServer {
     }
 
     public void setFullPath(String fullPath) {
-        this.fullPath = s(fullPath);
+        this.fullPath = emptyIfNull(fullPath);
     }
 }

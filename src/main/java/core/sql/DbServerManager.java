@@ -119,24 +119,24 @@ public class DbServerManager {
     }
 
     private DbServer mapDbToServer(Cursor c) {
-        DbServer td = new DbServer();
-        td.setId(c.getInt(c.getColumnIndex(COLUMN_ID)));
-        td.setUsername(c.getString(c.getColumnIndex(COLUMN_USERNAME)));
-        td.setPassword(c.getString(c.getColumnIndex(COLUMN_PASSWORD)));
-        td.setIp(c.getString(c.getColumnIndex(COLUMN_IP)));
-        td.setPort(c.getString(c.getColumnIndex(COLUMN_PORT)));
-        td.setName(c.getString(c.getColumnIndex(COLUMN_NAME)));
-        td.setMac(c.getString(c.getColumnIndex(COLUMN_MAC)));
-        td.setZoneid(c.getInt(c.getColumnIndex(COLUMN_DEFAULTZONE_ID)));
-        td.setZonename(c.getString(c.getColumnIndex(COLUMN_DEFAULTZONE_NAME)));
-        td.setStreamToDeviceOnStart(c.getInt(c.getColumnIndex(COLUMN_DEFAULTZONE_ISDEVICE)) > 0 ? true
+        DbServer server = new DbServer();
+        server.setId(c.getInt(c.getColumnIndex(COLUMN_ID)));
+        server.setUsername(c.getString(c.getColumnIndex(COLUMN_USERNAME)));
+        server.setPassword(c.getString(c.getColumnIndex(COLUMN_PASSWORD)));
+        server.setIp(c.getString(c.getColumnIndex(COLUMN_IP)));
+        server.setPort(c.getString(c.getColumnIndex(COLUMN_PORT)));
+        server.setName(c.getString(c.getColumnIndex(COLUMN_NAME)));
+        server.setMac(c.getString(c.getColumnIndex(COLUMN_MAC)));
+        server.setZoneid(c.getInt(c.getColumnIndex(COLUMN_DEFAULTZONE_ID)));
+        server.setZonename(c.getString(c.getColumnIndex(COLUMN_DEFAULTZONE_NAME)));
+        server.setStreamToDeviceOnStart(c.getInt(c.getColumnIndex(COLUMN_DEFAULTZONE_ISDEVICE)) > 0 ? true
                 : false);
-        td.setIplist(c.getString(c.getColumnIndex(COLUMN_IP_LIST)));
+        server.setIplist(c.getString(c.getColumnIndex(COLUMN_IP_LIST)));
 
-        td.setMcversion(c.getInt(c.getColumnIndex(COLUMN_MCVersion)));
-        td.setMcfullversion(c.getString(c.getColumnIndex(COLUMN_MCFullVersion)));
-        td.setAccessKey(c.getString(c.getColumnIndex(MySQLiteHelper.COLUMN_ACCESSKEY)));
-        td.setExternalIP(c.getString(c.getColumnIndex(COLUMN_IP_EXTERNAL)));
-        return td;
+        server.setMcversion(c.getInt(c.getColumnIndex(COLUMN_MCVersion)));
+        server.setMcfullversion(c.getString(c.getColumnIndex(COLUMN_MCFullVersion)));
+        server.setAccessKey(c.getString(c.getColumnIndex(MySQLiteHelper.COLUMN_ACCESSKEY)));
+        server.setExternalIP(c.getString(c.getColumnIndex(COLUMN_IP_EXTERNAL)));
+        return server;
     }
 }

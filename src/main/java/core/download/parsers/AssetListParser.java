@@ -17,7 +17,7 @@ public class AssetListParser extends DefaultHandler {
         mResponse = response;
     }
 
-    TrackFieldType _currentType;
+    TrackFieldType currentType;
     ContentItemDetailed currentItem;
     StringBuilder currentValue = new StringBuilder();
 
@@ -35,7 +35,7 @@ public class AssetListParser extends DefaultHandler {
             if (attributes != null && attributes.getLength() == 1) {
                 String strType = attributes.getValue(0);
                 if (!strType.isEmpty()) {
-                    _currentType = TrackFieldType.ToTrackType(attributes.getValue(0));
+                    currentType = TrackFieldType.ToTrackType(attributes.getValue(0));
                 }
             }
         } else if ("Item".equals(localName)) {
@@ -66,7 +66,7 @@ public class AssetListParser extends DefaultHandler {
 
     public void AddField(String value) {
 
-        switch(_currentType) {
+        switch(currentType) {
 
             case Key:
                 currentItem.setId(Convert.StringToInt(value));
