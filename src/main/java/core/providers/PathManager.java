@@ -45,7 +45,7 @@ public class PathManager
 	}
 	
 	public String getServerPath() {	
-		return mServerPath+"/MCWS/v1/";
+		return mServerPath+PATH_MCWS;
 	} 
 	
 	private String  getParameterSeperator(String query) { 
