@@ -156,8 +156,7 @@ public class PathManager
  
    		Log.i("Video URL", strURL);
    		 		
-   		String completeURL = getFormattedQuery(strURL,false);
-		return completeURL;			
+   		return getFormattedQuery(strURL,false);			
 	}
 	 
 	private void saveState()

@@ -1,7 +1,5 @@
 package core.download.jobs;
 
-import com.google.common.collect.TreeMultimap;
-
 import core.classes.JobResponse;
 import core.download.reponse.SearchCategorizedResponse;
 
@@ -27,8 +25,6 @@ public class SearchCategorizedJob extends BaseNetworkJob
     {
         super.runParser(inputStream);
         SearchCategorizedResponse response = (SearchCategorizedResponse)resp;
-        TreeMultimap<String,String> vals = getGroupedResponseValues();
-
-        response.generateItemList(vals);
+        response.generateItemList(getGroupedResponseValues());
     }
 }

@@ -16,7 +16,6 @@ public class DbServerAddJob extends BaseSqlJob {
     @Override
     protected void onExecuteSql(DbServerManager db) {
         DbServerAddedEvent event = (DbServerAddedEvent) response;
-        DbServer result = db.createDbserver(mServer);
-        event.setServer(result);
+        event.setServer(db.createDbserver(mServer));
     }
 }
