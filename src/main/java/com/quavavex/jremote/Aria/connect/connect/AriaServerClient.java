@@ -257,14 +257,14 @@ public class AriaServerClient {
 			}
 		};
 
-		String isFormat = "1";
+		String isPath = "1";
 		String data = settings.getPath();
 		if (isFormatChange) {
-			isFormat = "0";
+			isPath = "0";
 			data = String.valueOf(settings.getFormat());
 		}
 
-		String request = createRootXML(18, isFormat, data);
+		String request = createRootXML(18, isPath, data);
 		task.execute(request);
 	}
 
@@ -338,9 +338,9 @@ public class AriaServerClient {
 		task.execute(request);
 	}
 
-	public void unmapNetworkDrive(String driveLetter, int commandNumber, BooleanResponseListener listener) {
+	public void unmapNetworkDrive(String driveLetter, int mapID, BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(12, driveLetter, String.valueOf(commandNumber));
+		String request = createRootXML(12, driveLetter, String.valueOf(mapID));
 		task.execute(request);
 	}
 
