@@ -46,13 +46,13 @@ public class CredentialsView extends LinearLayout {
         });
     }
 
-    public void init(AriaCredentialsMode mode, String animationString, CredentialsListener listener) {
+    public void init(AriaCredentialsMode mode, String accessPath, CredentialsListener listener) {
         this.mode = mode;
-        this.accessPath = animationString;
+        this.accessPath = accessPath;
         this.listener = new WeakReference<>(listener);
 
         if (mode == AriaCredentialsMode.NetworkFolderAccess)
-            txtHeader.setText(String.format(App.getContext().getString(R.string.aria_access_credentials), animationString));
+            txtHeader.setText(String.format(App.getContext().getString(R.string.aria_access_credentials), accessPath));
         else
             txtHeader.setText(R.string.aria_access_could_not_map);
     }
