@@ -152,8 +152,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnResponse(null);
 				else {
-					String response = AriaResponseParser.getNameFromServer(result.getResponseXml());
-					listener.OnResponse(response);
+					listener.OnResponse(AriaResponseParser.getNameFromServer(result.getResponseXml()));
 				}
 			}
 		};
@@ -180,18 +179,16 @@ public class AriaServerClient {
 	}
 
 	private connectTask HddConnectTask(final DiskDriveResponseListener listener) {
-		connectTask task = new connectTask() {
+		return new connectTask() {
 			@Override
 			protected void onPostExecute(AriaServerResponse result) {
 				if (!verifyResponse(result))
 					listener.OnDiskDriveResponse(null);
 				else {
-					List<AriaHardDrive> response = AriaResponseParser.XmlToHDD(result.getResponseXml());
-					listener.OnDiskDriveResponse(response);
+					listener.OnDiskDriveResponse(AriaResponseParser.XmlToHDD(result.getResponseXml()));
 				}
 			}
 		};
-		return task;
 	}
 
 	public void getNetworkComputers(final ListResponseListener listener) {
@@ -201,8 +198,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<String> response = AriaResponseParser.XmlToServerList(result.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToServerList(result.getResponseXml()));
 				}
 			}
 		};
@@ -218,9 +214,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<AriaNetworkFolder> response = AriaResponseParser.XmlToFolderList(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToFolderList(result.getResponseXml()));
 				}
 			}
 		};
@@ -235,9 +229,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					AriaRipperSettings response = AriaResponseParser.XmlToRipperSettings(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToRipperSettings(result.getResponseXml()));
 				}
 			}
 		};
@@ -276,9 +268,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<AriaNetworkFolder> response = AriaResponseParser.XmlToNetworkFolders(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToNetworkFolders(result.getResponseXml()));
 				}
 			}
 		};
@@ -346,7 +336,7 @@ public class AriaServerClient {
 
 
 	private connectTask getBooleanConnectTask(final BooleanResponseListener listener) {
-		connectTask task = new connectTask() {
+		return new connectTask() {
 			@Override
 			protected void onPostExecute(AriaServerResponse result) {
 				if (!verifyResponse(result))
@@ -355,7 +345,6 @@ public class AriaServerClient {
 					listener.OnResponse(true);
 			}
 		};
-		return task;
 	}
 
 
