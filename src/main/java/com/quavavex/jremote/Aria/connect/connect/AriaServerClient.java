@@ -109,8 +109,7 @@ public class AriaServerClient {
 				listener.OnResponse(result.isResponseReceived());
 			}
 		};
-		String request = createRootXML(1, "", "");
-		this.currentTask.execute(request);
+		this.currentTask.execute(createRootXML(1, "", ""));
 	}
 
 	public void getHDDSpace(final ServerPropertiesResponseListener listener) {
@@ -134,15 +133,13 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String request = createRootXML(2, "", "");
-		this.currentTask.execute(request);
+		this.currentTask.execute(createRootXML(2, "", ""));
 	}
 
 	public void getBackupLocations(final DiskDriveResponseListener listener) {
 
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(8, "", "");
-		task.execute(request);
+		task.execute(createRootXML(8, "", ""));
 	}
 
 	public void getServerName(final StringResponseListener listener) {
@@ -156,26 +153,22 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String propertyRequest = createRootXML(19, "", "");
-		task.execute(propertyRequest);
+		task.execute(createRootXML(19, "", ""));
 	}
 
 	public void setServerName(String name, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String commandRequest = createRootXML(20, name, "");
-		task.execute(commandRequest);
+		task.execute(createRootXML(20, name, ""));
 	}
 
 	public void getExternalDrives(final DiskDriveResponseListener listener) {
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(10, "", "");
-		task.execute(request);
+		task.execute(createRootXML(10, "", ""));
 	}
 
 	public void getMappedFolders(final DiskDriveResponseListener listener) {
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(15, "", "");
-		task.execute(request);
+		task.execute(createRootXML(15, "", ""));
 	}
 
 	private connectTask HddConnectTask(final DiskDriveResponseListener listener) {
@@ -202,8 +195,7 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String request = createRootXML(7, "", "");
-		task.execute(request);
+		task.execute(createRootXML(7, "", ""));
 	}
 
 	public void getFolders(final String rootPath,
@@ -218,8 +210,7 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String request = createRootXML(3, rootPath, "");
-		task.execute(request);
+		task.execute(createRootXML(3, rootPath, ""));
 	}
 
 	public void getRipperSettings(final AriaRipperResponseListener listener) {
@@ -233,8 +224,7 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String request = createRootXML(17, "", "");
-		task.execute(request);
+		task.execute(createRootXML(17, "", ""));
 	}
 
 	public void setRipperSettings(AriaRipperSettings settings, boolean isFormatChange,
@@ -256,8 +246,7 @@ public class AriaServerClient {
 			data = String.valueOf(settings.getFormat());
 		}
 
-		String request = createRootXML(18, isPath, data);
-		task.execute(request);
+		task.execute(createRootXML(18, isPath, data));
 	}
 
 	public void getNetworkFolders(final String rootPath, boolean isIncomplete,
@@ -291,14 +280,12 @@ public class AriaServerClient {
 		if (isCopy)
 			command = 13;
 
-		String request = createRootXML(command, driveUri, driveLetter);
-		task.execute(request);
+		task.execute(createRootXML(command, driveUri, driveLetter));
 	}
 
 	public void createBackup(String driveId, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(9, driveId, "");
-		task.execute(request);
+		task.execute(createRootXML(9, driveId, ""));
 	}
 
 	public void addMusicFromPath(String location, boolean isCopy, final BooleanResponseListener listener) {
@@ -308,8 +295,7 @@ public class AriaServerClient {
 		if (isCopy)
 			command = 13;
 
-		String request = createRootXML(command, location, "");
-		task.execute(request);
+		task.execute(createRootXML(command, location, ""));
 
 	}
 
@@ -318,20 +304,17 @@ public class AriaServerClient {
 
 		connectTask task = getBooleanConnectTask(listener);
 
-		String request = createRootXML(14, String.valueOf(parentid), String.valueOf(childid));
-		task.execute(request);
+		task.execute(createRootXML(14, String.valueOf(parentid), String.valueOf(childid)));
 	}
 
 	public void setlanguage(String languageName, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(16, languageName, "");
-		task.execute(request);
+		task.execute(createRootXML(16, languageName, ""));
 	}
 
 	public void unmapNetworkDrive(String driveLetter, int mapID, BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(12, driveLetter, String.valueOf(mapID));
-		task.execute(request);
+		task.execute(createRootXML(12, driveLetter, String.valueOf(mapID)));
 	}
 
 
