@@ -23,14 +23,12 @@ public final class AriaResponseParser {
                         AriaHardDrive hdd = new AriaHardDrive();
                         hdd.setLabel(((Element) node).getAttribute("label"));
                         hdd.setDriveLetter(((Element) node).getAttribute("name"));
-                        String total = ((Element) node).getAttribute("totalspace");
-                        hdd.setTotalSize(Integer.valueOf(total));
+                        hdd.setTotalSize(Integer.valueOf(((Element) node).getAttribute("totalspace")));
                         hdd.setSpaceRemaining(Integer.valueOf(((Element) node).getAttribute("freespace")));
                         if (((Element) node).hasAttribute("mapID")) {
                             hdd.setMapID(Integer.valueOf(((Element) node).getAttribute("mapID")));
                         }
-                        String serverType = ((Element) node).getAttribute("type");
-                        hdd.setType(stringToLocationType(serverType));
+                        hdd.setType(stringToLocationType(((Element) node).getAttribute("type")));
                         list.add(hdd);
                     }
                 }
@@ -72,8 +70,7 @@ public final class AriaResponseParser {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node node = nodeList.item(i);
                 if (node instanceof Element) {
-                    String format = ((Element) node).getAttribute("format");
-                    settings.setFormat(Integer.parseInt(format));
+                    settings.setFormat(Integer.parseInt(((Element) node).getAttribute("format")));
                     settings.setPath(((Element) node).getAttribute("path"));
                 }
             }
