@@ -148,8 +148,7 @@ public class AriaLocationFragment extends AriaBaseFragment implements IActionLis
 
     @Override
     public void onActionClicked(int position) {
-        AriaHardDrive disk = data.get(position);
-        unmapSelectedDrive(disk);
+        unmapSelectedDrive(data.get(position));
     }
 
     void unmapSelectedDrive(AriaHardDrive disk) {

@@ -118,8 +118,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mListener != null) {
-                    DbServer data = mData.get(position);
-                    mListener.onServerSelected(data);
+                    mListener.onServerSelected(mData.get(position));
                 }
             }
         });
@@ -240,8 +239,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
 
             while (mShouldSearch) {
                 DatagramPacket dp = sock.receive();
-                String c = new String(dp.getData());
-                System.out.println(c);
+                System.out.println(new String(dp.getData()));
 
                 final DbServer address = AriaServiceAddress.tryParseFromDatagramPacket(dp);
 

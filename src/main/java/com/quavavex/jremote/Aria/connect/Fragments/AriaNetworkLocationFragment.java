@@ -99,8 +99,7 @@ public class AriaNetworkLocationFragment extends AriaBaseFragment {
     }
 
     void setHeader() {
-        String helpText = getString(R.string.aria_add_music_network_header);
-        setListViewHeader(helpText);
+        setListViewHeader(getString(R.string.aria_add_music_network_header));
     }
 
 

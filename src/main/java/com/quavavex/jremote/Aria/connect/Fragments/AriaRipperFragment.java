@@ -50,8 +50,7 @@ public class AriaRipperFragment extends BaseFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_aria_rippersettings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_aria_rippersettings, container, false);
     }
 
     @Override public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {

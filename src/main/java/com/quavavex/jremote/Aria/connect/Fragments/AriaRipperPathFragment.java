@@ -49,8 +49,7 @@ public class AriaRipperPathFragment extends BaseFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_aria_ripperpath, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_aria_ripperpath, container, false);
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -62,8 +61,7 @@ public class AriaRipperPathFragment extends BaseFragment {
         buttonServer = (Button)view.findViewById(R.id.button1);
         buttonServer.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                MyServersActivity parent = (MyServersActivity)getActivity();
-                parent.navigateToRipperSettings("*");
+                ((MyServersActivity)getActivity()).navigateToRipperSettings("*");
             }
         });
 

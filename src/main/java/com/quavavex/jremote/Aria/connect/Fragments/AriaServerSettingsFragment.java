@@ -46,8 +46,7 @@ public class AriaServerSettingsFragment extends AriaBaseFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_aria_settings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_aria_settings, container, false);
     }
 
     @Override public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
