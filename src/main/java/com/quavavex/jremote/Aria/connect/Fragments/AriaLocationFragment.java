@@ -155,9 +155,9 @@ public class AriaLocationFragment extends AriaBaseFragment implements IActionLis
         final AriaServerClient client = new AriaServerClient();
         client.unmapNetworkDrive(disk.getDriveLetter(), disk.getMapID(), new AriaServerClient.BooleanResponseListener() {
             @Override
-            public void OnResponse(boolean value) {
+            public void OnResponse(boolean success) {
                 getList();
-                if (value)
+                if (success)
                     Snackbar.make(listView, "Linked location removed", Snackbar.LENGTH_LONG).show();
             }
         });

@@ -261,13 +261,13 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
                         final AriaServerClient ariaClient = new AriaServerClient(address.getIplist());
                         ariaClient.getServerName(new AriaServerClient.StringResponseListener() {
                             @Override
-                            public void OnResponse(String value) {
-                                if (value == null) return; //no Aria service on this address
+                            public void OnResponse(String name) {
+                                if (name == null) return; //no Aria service on this address
                                 for (DbServer db : mData) {
                                     if (db.getIplist().equals(address.getIplist())) return; //an earlier reply added it
                                 }
-                                if (value.length() > 0) {
-                                    address.setName(value);
+                                if (name.length() > 0) {
+                                    address.setName(name);
                                 }
                                 synchronized (mData) {
                                     mData.add(address);
