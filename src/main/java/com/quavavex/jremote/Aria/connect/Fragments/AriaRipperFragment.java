@@ -129,20 +129,20 @@ public class AriaRipperFragment extends BaseFragment {
     }
 
     void setFormatValue(int format) {
-        String val = "";
+        String formatName = "";
         switch (format) {
             case 0:
-                val = "FLAC";
+                formatName = "FLAC";
                 break;
             case 1:
-                val = "WAVE";
+                formatName = "WAVE";
                 break;
             case 2:
-                val = "Apple Lossless";
+                formatName = "Apple Lossless";
                 break;
         }
 
         currentFormat = format;
-        textView_format_value.setText(val);
+        textView_format_value.setText(formatName);
     }
 }
