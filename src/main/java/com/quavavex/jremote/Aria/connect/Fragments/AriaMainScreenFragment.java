@@ -148,14 +148,14 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
     }
 
     void loadHeader(View container) {
-        FrameLayout myLayout = (FrameLayout) container.findViewById(R.id.header);
-        View hiddenInfo = getActivity().getLayoutInflater().inflate(R.layout.start_header, myLayout, false);
+        FrameLayout headerLayout = (FrameLayout) container.findViewById(R.id.header);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.start_header, headerLayout, false);
 
-        TextView versionField = (TextView) hiddenInfo.findViewById(R.id.textView_subHeading);
+        TextView versionField = (TextView) header.findViewById(R.id.textView_subHeading);
         versionField.setText(getVersionCode());
 
 
-        myLayout.addView(hiddenInfo);
+        headerLayout.addView(header);
 
     }
 
