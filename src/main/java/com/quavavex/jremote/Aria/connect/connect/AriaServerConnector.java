@@ -133,8 +133,7 @@ public class AriaServerConnector {
 				// the platform parser does not support these features
 			}
 			DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
-			InputSource is = new InputSource(new StringReader(xmlString));
-			document = documentBuilder.parse(is);
+			document = documentBuilder.parse(new InputSource(new StringReader(xmlString)));
 		} catch (Exception e) {
 			Log.e("XmlToHDD", e.getLocalizedMessage(), e);
 		}
