@@ -148,17 +148,16 @@ public class AriaLocationFragment extends AriaBaseFragment implements IActionLis
 
     @Override
     public void onActionClicked(int position) {
-        AriaHardDrive disk = data.get(position);
-        unmapSelectedDrive(disk);
+        unmapSelectedDrive(data.get(position));
     }
 
     void unmapSelectedDrive(AriaHardDrive disk) {
         final AriaServerClient client = new AriaServerClient();
         client.unmapNetworkDrive(disk.getDriveLetter(), disk.getMapID(), new AriaServerClient.BooleanResponseListener() {
             @Override
-            public void OnResponse(boolean value) {
+            public void OnResponse(boolean success) {
                 getList();
-                if (value)
+                if (success)
                     Snackbar.make(listView, "Linked location removed", Snackbar.LENGTH_LONG).show();
             }
         });

@@ -118,8 +118,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mListener != null) {
-                    DbServer data = mData.get(position);
-                    mListener.onServerSelected(data);
+                    mListener.onServerSelected(mData.get(position));
                 }
             }
         });
@@ -149,14 +148,14 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
     }
 
     void loadHeader(View container) {
-        FrameLayout myLayout = (FrameLayout) container.findViewById(R.id.header);
-        View hiddenInfo = getActivity().getLayoutInflater().inflate(R.layout.start_header, myLayout, false);
+        FrameLayout headerLayout = (FrameLayout) container.findViewById(R.id.header);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.start_header, headerLayout, false);
 
-        TextView versionField = (TextView) hiddenInfo.findViewById(R.id.textView_subHeading);
+        TextView versionField = (TextView) header.findViewById(R.id.textView_subHeading);
         versionField.setText(getVersionCode());
 
 
-        myLayout.addView(hiddenInfo);
+        headerLayout.addView(header);
 
     }
 
@@ -240,8 +239,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
 
             while (mShouldSearch) {
                 DatagramPacket dp = sock.receive();
-                String c = new String(dp.getData());
-                System.out.println(c);
+                System.out.println(new String(dp.getData()));
 
                 final DbServer address = AriaServiceAddress.tryParseFromDatagramPacket(dp);
 
@@ -263,13 +261,13 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
                         final AriaServerClient ariaClient = new AriaServerClient(address.getIplist());
                         ariaClient.getServerName(new AriaServerClient.StringResponseListener() {
                             @Override
-                            public void OnResponse(String value) {
-                                if (value == null) return; //no Aria service on this address
+                            public void OnResponse(String name) {
+                                if (name == null) return; //no Aria service on this address
                                 for (DbServer db : mData) {
                                     if (db.getIplist().equals(address.getIplist())) return; //an earlier reply added it
                                 }
-                                if (value.length() > 0) {
-                                    address.setName(value);
+                                if (name.length() > 0) {
+                                    address.setName(name);
                                 }
                                 synchronized (mData) {
                                     mData.add(address);

@@ -50,8 +50,7 @@ public class AriaRipperFragment extends BaseFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_aria_rippersettings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_aria_rippersettings, container, false);
     }
 
     @Override public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
@@ -130,20 +129,20 @@ public class AriaRipperFragment extends BaseFragment {
     }
 
     void setFormatValue(int format) {
-        String val = "";
+        String formatName = "";
         switch (format) {
             case 0:
-                val = "FLAC";
+                formatName = "FLAC";
                 break;
             case 1:
-                val = "WAVE";
+                formatName = "WAVE";
                 break;
             case 2:
-                val = "Apple Lossless";
+                formatName = "Apple Lossless";
                 break;
         }
 
         currentFormat = format;
-        textView_format_value.setText(val);
+        textView_format_value.setText(formatName);
     }
 }

@@ -109,8 +109,7 @@ public class AriaServerClient {
 				listener.OnResponse(result.isResponseReceived());
 			}
 		};
-		String request = createRootXML(1, "", "");
-		this.currentTask.execute(request);
+		this.currentTask.execute(createRootXML(1, "", ""));
 	}
 
 	public void getHDDSpace(final ServerPropertiesResponseListener listener) {
@@ -134,15 +133,13 @@ public class AriaServerClient {
 				}
 			}
 		};
-		String request = createRootXML(2, "", "");
-		this.currentTask.execute(request);
+		this.currentTask.execute(createRootXML(2, "", ""));
 	}
 
 	public void getBackupLocations(final DiskDriveResponseListener listener) {
 
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(8, "", "");
-		task.execute(request);
+		task.execute(createRootXML(8, "", ""));
 	}
 
 	public void getServerName(final StringResponseListener listener) {
@@ -152,46 +149,39 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnResponse(null);
 				else {
-					String response = AriaResponseParser.getNameFromServer(result.getResponseXml());
-					listener.OnResponse(response);
+					listener.OnResponse(AriaResponseParser.getNameFromServer(result.getResponseXml()));
 				}
 			}
 		};
-		String propertyRequest = createRootXML(19, "", "");
-		task.execute(propertyRequest);
+		task.execute(createRootXML(19, "", ""));
 	}
 
 	public void setServerName(String name, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String commandRequest = createRootXML(20, name, "");
-		task.execute(commandRequest);
+		task.execute(createRootXML(20, name, ""));
 	}
 
 	public void getExternalDrives(final DiskDriveResponseListener listener) {
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(10, "", "");
-		task.execute(request);
+		task.execute(createRootXML(10, "", ""));
 	}
 
 	public void getMappedFolders(final DiskDriveResponseListener listener) {
 		connectTask task = HddConnectTask(listener);
-		String request = createRootXML(15, "", "");
-		task.execute(request);
+		task.execute(createRootXML(15, "", ""));
 	}
 
 	private connectTask HddConnectTask(final DiskDriveResponseListener listener) {
-		connectTask task = new connectTask() {
+		return new connectTask() {
 			@Override
 			protected void onPostExecute(AriaServerResponse result) {
 				if (!verifyResponse(result))
 					listener.OnDiskDriveResponse(null);
 				else {
-					List<AriaHardDrive> response = AriaResponseParser.XmlToHDD(result.getResponseXml());
-					listener.OnDiskDriveResponse(response);
+					listener.OnDiskDriveResponse(AriaResponseParser.XmlToHDD(result.getResponseXml()));
 				}
 			}
 		};
-		return task;
 	}
 
 	public void getNetworkComputers(final ListResponseListener listener) {
@@ -201,13 +191,11 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<String> response = AriaResponseParser.XmlToServerList(result.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToServerList(result.getResponseXml()));
 				}
 			}
 		};
-		String request = createRootXML(7, "", "");
-		task.execute(request);
+		task.execute(createRootXML(7, "", ""));
 	}
 
 	public void getFolders(final String rootPath,
@@ -218,14 +206,11 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<AriaNetworkFolder> response = AriaResponseParser.XmlToFolderList(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToFolderList(result.getResponseXml()));
 				}
 			}
 		};
-		String request = createRootXML(3, rootPath, "");
-		task.execute(request);
+		task.execute(createRootXML(3, rootPath, ""));
 	}
 
 	public void getRipperSettings(final AriaRipperResponseListener listener) {
@@ -235,14 +220,11 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					AriaRipperSettings response = AriaResponseParser.XmlToRipperSettings(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToRipperSettings(result.getResponseXml()));
 				}
 			}
 		};
-		String request = createRootXML(17, "", "");
-		task.execute(request);
+		task.execute(createRootXML(17, "", ""));
 	}
 
 	public void setRipperSettings(AriaRipperSettings settings, boolean isFormatChange,
@@ -257,15 +239,14 @@ public class AriaServerClient {
 			}
 		};
 
-		String isFormat = "1";
+		String isPath = "1";
 		String data = settings.getPath();
 		if (isFormatChange) {
-			isFormat = "0";
+			isPath = "0";
 			data = String.valueOf(settings.getFormat());
 		}
 
-		String request = createRootXML(18, isFormat, data);
-		task.execute(request);
+		task.execute(createRootXML(18, isPath, data));
 	}
 
 	public void getNetworkFolders(final String rootPath, boolean isIncomplete,
@@ -276,9 +257,7 @@ public class AriaServerClient {
 				if (!verifyResponse(result))
 					listener.OnListResponse(null);
 				else {
-					List<AriaNetworkFolder> response = AriaResponseParser.XmlToNetworkFolders(result
-							.getResponseXml());
-					listener.OnListResponse(response);
+					listener.OnListResponse(AriaResponseParser.XmlToNetworkFolders(result.getResponseXml()));
 				}
 			}
 		};
@@ -301,14 +280,12 @@ public class AriaServerClient {
 		if (isCopy)
 			command = 13;
 
-		String request = createRootXML(command, driveUri, driveLetter);
-		task.execute(request);
+		task.execute(createRootXML(command, driveUri, driveLetter));
 	}
 
 	public void createBackup(String driveId, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(9, driveId, "");
-		task.execute(request);
+		task.execute(createRootXML(9, driveId, ""));
 	}
 
 	public void addMusicFromPath(String location, boolean isCopy, final BooleanResponseListener listener) {
@@ -318,8 +295,7 @@ public class AriaServerClient {
 		if (isCopy)
 			command = 13;
 
-		String request = createRootXML(command, location, "");
-		task.execute(request);
+		task.execute(createRootXML(command, location, ""));
 
 	}
 
@@ -328,25 +304,22 @@ public class AriaServerClient {
 
 		connectTask task = getBooleanConnectTask(listener);
 
-		String request = createRootXML(14, String.valueOf(parentid), String.valueOf(childid));
-		task.execute(request);
+		task.execute(createRootXML(14, String.valueOf(parentid), String.valueOf(childid)));
 	}
 
 	public void setlanguage(String languageName, final BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(16, languageName, "");
-		task.execute(request);
+		task.execute(createRootXML(16, languageName, ""));
 	}
 
-	public void unmapNetworkDrive(String driveLetter, int commandNumber, BooleanResponseListener listener) {
+	public void unmapNetworkDrive(String driveLetter, int mapID, BooleanResponseListener listener) {
 		connectTask task = getBooleanConnectTask(listener);
-		String request = createRootXML(12, driveLetter, String.valueOf(commandNumber));
-		task.execute(request);
+		task.execute(createRootXML(12, driveLetter, String.valueOf(mapID)));
 	}
 
 
 	private connectTask getBooleanConnectTask(final BooleanResponseListener listener) {
-		connectTask task = new connectTask() {
+		return new connectTask() {
 			@Override
 			protected void onPostExecute(AriaServerResponse result) {
 				if (!verifyResponse(result))
@@ -355,7 +328,6 @@ public class AriaServerClient {
 					listener.OnResponse(true);
 			}
 		};
-		return task;
 	}
 
 
