@@ -17,7 +17,7 @@ public interface IControllableDevice {
 
     public void stop();
 
-    public void skip(int skipType, boolean activatedFromRemoteControl);
+    public void skip(int amount, boolean forward);
 
     public double getCurrentPosition();
 

@@ -509,13 +509,13 @@ public class StreamingService extends Service implements
 	}
 
 	@Override
-	public void setPosition(double arg0) {
+	public void setPosition(double position) {
 		if ( mCurrentPlayer != null )
-			mCurrentPlayer.seekTo((int) Math.round(arg0));
+			mCurrentPlayer.seekTo((int) Math.round(position));
 	}
 
 	@Override
-	public void skip(int arg0, boolean arg1) {
+	public void skip(int amount, boolean forward) {
 	}
 
 	@Override
@@ -541,8 +541,8 @@ public class StreamingService extends Service implements
     }
 
     @Override
-	public void setVolume(double arg0) {
-		double dNewVolume = Math.max(Math.min(arg0, 1.0), 0.0);
+	public void setVolume(double volume) {
+		double dNewVolume = Math.max(Math.min(volume, 1.0), 0.0);
 
         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         int nMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
