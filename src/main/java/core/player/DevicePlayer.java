@@ -268,7 +268,7 @@ public class DevicePlayer implements IPlayer, IPlayerController {
         mPlayer.skip(amount, forward);
     }
 
-    public void playFiles(List<ContentItemDetailed> files, int sourceid, int targetFileID, boolean isVisualization, PlayMode mode) {
+    public void playFiles(List<ContentItemDetailed> files, int parentID, int targetFileID, boolean shuffle, PlayMode mode) {
         List<ContentItemDetailed> toShuffle;
         boolean playAfterInsert = true;
         switch (mode) {
@@ -423,10 +423,10 @@ public class DevicePlayer implements IPlayer, IPlayerController {
         mManagerDelegate.setShuffleModeChanged(shuffle);
     }
 
-    public void setRepeatMode(boolean set, RepeatMode shuffle) {
-        mRepeatMode = shuffle;
-        PreferenceUtil.setRepeatMode(shuffle);
-        mManagerDelegate.setRepeatModeChanged(shuffle);
+    public void setRepeatMode(boolean set, RepeatMode repeat) {
+        mRepeatMode = repeat;
+        PreferenceUtil.setRepeatMode(repeat);
+        mManagerDelegate.setRepeatModeChanged(repeat);
     }
 
     //MARK: Data retriever

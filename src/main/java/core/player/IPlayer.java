@@ -43,7 +43,7 @@ public interface IPlayer {
 
     public void setPlayBackAction(PlaybackMode mode);
 
-    public void playFiles(List<ContentItemDetailed> newContentItems, int newIndex, int startTime, boolean clear, PlayMode mode);
+    public void playFiles(List<ContentItemDetailed> newContentItems, int parentID, int fileID, boolean shuffle, PlayMode mode);
 
     public void playSearchValues(String searchOn, String searchFor, int startAtID, PlayMode attribute);
 
