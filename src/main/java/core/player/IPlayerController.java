@@ -16,5 +16,5 @@ public interface IPlayerController {
 
     void willStartPlaying();
 
-    void positionUpdated(int curPos, int durationMS, String curTimeString, String totalName, String timeLeftString, double percentBuffered);
+    void positionUpdated(int curPos, int durationMS, String curTimeString, String totalTimeString, String timeLeftString, double percentBuffered);
 }

@@ -12,7 +12,7 @@ import core.classes.TrackList;
  */
 
 public interface IPlayerManager {
-    void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalName, String timeLeftString, double percentBuffered);
+    void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalTimeString, String timeLeftString, double percentBuffered);
 
     void setCoverImageChanged();
 

@@ -117,9 +117,9 @@ public class PlayerManager {
 
     private class PlayEventDelegate implements IPlayerManager {
         @Override
-        public void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalName, String timeLeftString, double percentBuffered) {
+        public void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalTimeString, String timeLeftString, double percentBuffered) {
             if (mProgresslisteners.size() > 0) {
-                final PositionChangedEvent progEvent = new PositionChangedEvent(curPos, durationMS, curTimeString, totalName, timeLeftString, percentBuffered);
+                final PositionChangedEvent progEvent = new PositionChangedEvent(curPos, durationMS, curTimeString, totalTimeString, timeLeftString, percentBuffered);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
