@@ -41,7 +41,7 @@ public class ServerConnectionHelper {
 
   public void setEnabled(boolean isEnabled){
     mEnabled = isEnabled;
-    if(!mIsMasterActivity) setSubsciption(mEnabled);
+    if(!mIsMasterActivity) setSubscription(mEnabled);
   }
 
 
@@ -70,7 +70,7 @@ public class ServerConnectionHelper {
     showConnectDialog(true);
   }
 
-  void setSubsciption(boolean subscribe) {
+  void setSubscription(boolean subscribe) {
     if (subscribe) {
       if (!EventBus.getDefault().isRegistered(this)) {
         EventBus.getDefault().register(this);
@@ -84,7 +84,7 @@ public class ServerConnectionHelper {
   }
 
   public void dispose() {
-    setSubsciption(false);
+    setSubscription(false);
     if (mConnectDialog != null) {
       if (mConnectDialog.isShowing()) {
         mConnectDialog.dismiss();

@@ -14,7 +14,7 @@ public class PlaylistHandler {
     double mCurrentFileID = -1;
 
     int mCurrentIndex = -1;
-    boolean mIsPLaylistAlbum;
+    boolean mIsPlaylistAlbum;
 
     public PlaylistHandler() {
 
@@ -29,7 +29,7 @@ public class PlaylistHandler {
     }
 
     public boolean isPlaylistAlbum() {
-        return mIsPLaylistAlbum;
+        return mIsPlaylistAlbum;
     }
 
     public List<ContentItemDetailed> getPlaylist() {
@@ -87,7 +87,7 @@ public class PlaylistHandler {
         mPlaylistIDs.clear();
         Boolean isAlbum = true;
         if (mPlaylist.size() == 0) {
-            mIsPLaylistAlbum = false;
+            mIsPlaylistAlbum = false;
         } else {
             for (ContentItemDetailed item : mPlaylist) {
                 mPlaylistIDs.add(item.getId());
@@ -107,7 +107,7 @@ public class PlaylistHandler {
             } else
                 isAlbum = false;
 
-            mIsPLaylistAlbum = isAlbum;
+            mIsPlaylistAlbum = isAlbum;
         }
     }
 

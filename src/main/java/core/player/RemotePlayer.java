@@ -54,7 +54,7 @@ public class RemotePlayer implements IPlayer {
     private boolean mIsPlaylistAlbum;
     private boolean mNeedPlaylistRefresh;
     protected int mCurrentFileId;
-    volatile boolean mIsFetcthingInfo = false;
+    volatile boolean mIsFetchingInfo = false;
     volatile int mFetchFailCount = 0;
     Timer playlistTimer = new Timer();
     Timer playbackInfoTimer = new Timer();
@@ -361,23 +361,23 @@ public class RemotePlayer implements IPlayer {
     private void getPlaybackInfo() {
 
         if (!JRController.getInstance().isConnected()) {
-            mIsFetcthingInfo = false;
+            mIsFetchingInfo = false;
             return;
         }
 
-        if (mIsFetcthingInfo)
+        if (mIsFetchingInfo)
         {
             if (mFetchFailCount > 1)
             {
                 mFetchFailCount = 0;
-                mIsFetcthingInfo = false;
+                mIsFetchingInfo = false;
             }
             else
                 mFetchFailCount++;
         }
         else
         {
-            mIsFetcthingInfo = true;
+            mIsFetchingInfo = true;
             PlaybackProvider.getPlaybackInfo(App.getContext());
         }
     }
@@ -526,7 +526,7 @@ public class RemotePlayer implements IPlayer {
                 }
             }
         } else {
-            mIsFetcthingInfo = false;
+            mIsFetchingInfo = false;
         }
     }
 
@@ -577,7 +577,7 @@ public class RemotePlayer implements IPlayer {
 
         mCoverImageHandler.getCoverImage(mCurrentFileId);
         mDurationHandler.setFileInfo(mCurrentPlayInfo);
-        mIsFetcthingInfo = false;
+        mIsFetchingInfo = false;
         mManagerDelegate.setInfoReceived(mCurrentPlayInfo);
     }
 
@@ -593,7 +593,7 @@ public class RemotePlayer implements IPlayer {
             mLastFilePath = info.getFilePath();
             mLastFileKeyInfoFetched = event.getFileID();
             mIsFetchingFileInfo = false;
-            mIsFetcthingInfo = false;
+            mIsFetchingInfo = false;
             onPlayInfoUpdated();
         }
     }
