@@ -242,12 +242,12 @@ public class ContentItemDetailed extends ContentItem {
     }
 
     public String getAudioFormat(){
-        String mFormat = null;
+        String audioFormat = null;
         if((this.format != null) && "M4A".equals(this.format.toUpperCase())){
-            if(this.compression !=null) mFormat = this.compression.toUpperCase();
+            if(this.compression !=null) audioFormat = this.compression.toUpperCase();
         }else if ((this.format != null)){
-            mFormat = this.format.toUpperCase();
+            audioFormat = this.format.toUpperCase();
         }
-        return mFormat;
+        return audioFormat;
     }
 }

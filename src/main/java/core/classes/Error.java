@@ -5,9 +5,9 @@ public class Error {
     private ErrorMode errorMode;
 
 
-    public Error(String mErrorMessage, ErrorMode mErrorMode) {
-        this.errorMessage = mErrorMessage;
-        this.errorMode = mErrorMode;
+    public Error(String errorMessage, ErrorMode errorMode) {
+        this.errorMessage = errorMessage;
+        this.errorMode = errorMode;
     }
     public boolean IsServerError(){
         return this.errorMode == ErrorMode.PendingConnection || this.errorMode == ErrorMode.Timeout || this.errorMode == ErrorMode.CouldNotConnect || this.errorMode == ErrorMode.Cancelled;

@@ -8,11 +8,11 @@ public class ImageContainer {
     boolean isPlaceHolderImage;
     int imageID;
 
-    public ImageContainer(Bitmap mThumbImage,Bitmap mFullImage,boolean isPlaceHolderImage,int mImageID) {
-        this.thumbImage = mThumbImage;
-        this.fullImage = mFullImage;
+    public ImageContainer(Bitmap thumbImage,Bitmap fullImage,boolean isPlaceHolderImage,int imageID) {
+        this.thumbImage = thumbImage;
+        this.fullImage = fullImage;
         this.isPlaceHolderImage = isPlaceHolderImage;
-        this.imageID = mImageID;
+        this.imageID = imageID;
 
     }
 

@@ -20,27 +20,27 @@ public enum ItemContentType {
         }
     }
 
-    public static String toStringFormat(ItemContentType mType) {
+    public static String toStringFormat(ItemContentType type) {
 
-        String mOut = "";
-        switch (mType) {
+        String typeName = "";
+        switch (type) {
             case Audio:
-                mOut = "Audio";
+                typeName = "Audio";
                 break;
             case Images:
-                mOut = "Image";
+                typeName = "Image";
                 break;
             case Video:
-                mOut = "Video";
+                typeName = "Video";
                 break;
             case Playlist:
-                mOut = "Playlist";
+                typeName = "Playlist";
                 break;
             case Data:
-                mOut = "Data";
+                typeName = "Data";
                 break;
         }
-        return mOut;
+        return typeName;
     }
 
 }

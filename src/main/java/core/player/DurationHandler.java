@@ -129,10 +129,10 @@ public class DurationHandler {
 
     void updateCurPosition() {
         int msRemain = mDurationInMS - mCurPosInMS;
-        String mCurPosText = Convert.getTimeString(mCurPosInMS);
-        String mRemainText = null;
+        String curPosText = Convert.getTimeString(mCurPosInMS);
+        String remainText = null;
         if (mDurationInMS > 0)
-            mRemainText = Convert.getTimeString(msRemain);
-        mDelegate.setPositionChanged(mCurPosInMS, mDurationInMS, mCurPosText, mDurationText, mRemainText, 0);
+            remainText = Convert.getTimeString(msRemain);
+        mDelegate.setPositionChanged(mCurPosInMS, mDurationInMS, curPosText, mDurationText, remainText, 0);
     }
 }

@@ -249,7 +249,7 @@ public class StreamingService extends Service implements
             int msDuration = mCurrentPlayer.getDuration();
             int msPosition = mCurrentPlayer.getCurrentPosition();
             int msRemain = msDuration-msPosition;
-            String mCurPosText = Convert.getTimeString(msPosition);
+            String curPosText = Convert.getTimeString(msPosition);
             String remainText = msDuration > 0 ? Convert.getTimeString(msRemain) : null;
 
             if (msRemain < 14000 && mNextItem == null)
@@ -258,7 +258,7 @@ public class StreamingService extends Service implements
             mDelegate.positionUpdated(
                     msPosition,
                     msDuration,
-                    mCurPosText,
+                    curPosText,
                     null,
                     remainText,
                     0.0);
