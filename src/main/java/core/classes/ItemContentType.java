@@ -8,12 +8,12 @@ public enum ItemContentType {
     Playlist,
     Data;
 
-    public static ItemContentType toItemContentType(String IN) {
-        if (IN.isEmpty()) return None;
-        if (IN.equals("Image")) return Images;
+    public static ItemContentType toItemContentType(String typeName) {
+        if (typeName.isEmpty()) return None;
+        if (typeName.equals("Image")) return Images;
         ItemContentType out;
         try {
-            out = ItemContentType.valueOf(IN);
+            out = ItemContentType.valueOf(typeName);
             return out;
         } catch (Exception e) {
             return None;
