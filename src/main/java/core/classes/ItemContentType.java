@@ -11,10 +11,8 @@ public enum ItemContentType {
     public static ItemContentType toItemContentType(String typeName) {
         if (typeName.isEmpty()) return None;
         if (typeName.equals("Image")) return Images;
-        ItemContentType out;
         try {
-            out = ItemContentType.valueOf(typeName);
-            return out;
+            return ItemContentType.valueOf(typeName);
         } catch (Exception e) {
             return None;
         }

@@ -32,9 +32,7 @@ public class OkClient {
 
     public static OkHttpClient getInstance() {
         if (okInstance == null) {
-            Context mContext = App.getContext();
-
-            File cacheDir = createDefaultCacheDir(mContext, "OkCache");
+            File cacheDir = createDefaultCacheDir(App.getContext(), "OkCache");
 
             // the constructor assigns the shared instance
             new OkClient(cacheDir);

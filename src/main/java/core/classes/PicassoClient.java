@@ -1,7 +1,5 @@
 package core.classes;
 
-import android.content.Context;
-
 import com.quavavex.jremote.App;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
@@ -9,8 +7,7 @@ import com.squareup.picasso.Picasso;
 public class PicassoClient {
     private static Picasso picassoInstance = null;
     private PicassoClient(){
-        Context mContext=App.getContext();
-        Picasso.Builder builder = new Picasso.Builder(mContext);
+        Picasso.Builder builder = new Picasso.Builder(App.getContext());
         builder.downloader(new OkHttpDownloader(OkClient.getInstance()));
         picassoInstance=builder.build();
 

@@ -76,8 +76,7 @@ public class BasePlayer {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mBitmapLargeCover = bitmap;
-            AsyncBlurTask blur = new AsyncBlurTask();
-            blur.execute(bitmap);
+            new AsyncBlurTask().execute(bitmap);
         }
 
         @Override

@@ -111,8 +111,7 @@ public class CoverImageHandler {
             mCurrentDownloadId = -100;
             mBitmapLargeCover = bitmap;
             mDelegate.setCoverImageChanged();
-            AsyncBlurTask blur = new AsyncBlurTask();
-            blur.execute(bitmap);
+            new AsyncBlurTask().execute(bitmap);
         }
 
         @Override

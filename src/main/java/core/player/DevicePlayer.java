@@ -492,7 +492,6 @@ public class DevicePlayer implements IPlayer, IPlayerController {
     //MARK: Listeners
 
     public ContentItemDetailed nextItemInQueue() {
-        ContentItemDetailed detailed = null;
         if (mPlaylist.getPlaylist().size() < 1) {
             return null;
         }
@@ -509,8 +508,7 @@ public class DevicePlayer implements IPlayer, IPlayerController {
                     break;
             }
         }
-        detailed = mPlaylist.getNextItem();
-        return detailed;
+        return mPlaylist.getNextItem();
     }
 
 

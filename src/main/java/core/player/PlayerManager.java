@@ -120,8 +120,7 @@ public class PlayerManager {
         public void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalTimeString, String timeLeftString, double percentBuffered) {
             if (mProgresslisteners.size() > 0) {
                 final PositionChangedEvent progEvent = new PositionChangedEvent(curPos, durationMS, curTimeString, totalTimeString, timeLeftString, percentBuffered);
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         for (IPlayerProgressReceiver rec : mProgresslisteners) {

@@ -81,8 +81,7 @@ public class PreferenceUtil {
     }
 
     public static boolean getAutomaticConnect() {
-        boolean val = getPreferenceAsBoolean(R.string.pref_key_autoconnect, true);
-        return val;
+        return getPreferenceAsBoolean(R.string.pref_key_autoconnect, true);
     }
 
     public static void setLastKnownIP(String ip) {
@@ -90,8 +89,7 @@ public class PreferenceUtil {
     }
 
     public static String getLastKnownIP() {
-        String val = getPreferenceAsString(R.string.pref_key_ipaddress, "");
-        return val;
+        return getPreferenceAsString(R.string.pref_key_ipaddress, "");
     }
 
     public static String getLanguage() {

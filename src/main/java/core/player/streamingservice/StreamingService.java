@@ -413,8 +413,7 @@ public class StreamingService extends Service implements
         mCurrentItem = item;
         mNextItem = null;
 
-        MediaPlayer playerToPrepare = mCurrentPlayer;
-        MediaPlayer preparedPlayer = getPreparedPlayerWithContent(playerToPrepare, item, seek, playNative);
+        MediaPlayer preparedPlayer = getPreparedPlayerWithContent(mCurrentPlayer, item, seek, playNative);
         if (preparedPlayer != null) {
             if (!mWifiLock.isHeld())
                 mWifiLock.acquire();
@@ -577,8 +576,7 @@ public class StreamingService extends Service implements
 				.setOngoing(true)
 				.setContentTitle(mCurrentSubtitle)
 		        .setContentText(mCurrentHeadline);
-        Notification notification = builder.build();
-		startForeground(NOTIFY_ID, notification);
+		startForeground(NOTIFY_ID, builder.build());
 	}
 
 	void relaxResources(boolean isComplete)	{
