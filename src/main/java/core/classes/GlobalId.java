@@ -8,10 +8,10 @@ public class GlobalId {
     public static final String PARENT_ID = "ARGS_PARENT_ID";
     public static final String TYPE = "ARGS_TYPE";
     public static final String TITLE = "ARGS_TITLE";
-    public static final String FILNAME = "ARGS_FILENAME";
+    public static final String FILENAME = "ARGS_FILENAME";
     public static final String ACTION = "ARGS_ACTION";
     public static final String COUNT = "ARGS_COUNT";
-    public static final String VIEMODE = "ARGS_VIEWMODE";
+    public static final String VIEWMODE = "ARGS_VIEWMODE";
     public static final String PATH = "ARGS_PATH";
     public static final String MODE = "ARGS_MODE";
     public static final String VALUE = "ARGS_VALUE";

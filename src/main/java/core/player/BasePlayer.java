@@ -15,7 +15,7 @@ import core.providers.PathManager;
 import core.util.BlurUtil;
 
 public class BasePlayer {
-    protected static String KEY_NOWPLAYINGSMALL = "key_playing_large_";
+    protected static String KEY_NOWPLAYINGLARGE = "key_playing_large_";
 
     protected int mCurrentFileId;
     protected int mCurrentIndex;
@@ -40,7 +40,7 @@ public class BasePlayer {
     private class FileLoadTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
-            GenericCache.getInstance().getBitmap(KEY_NOWPLAYINGSMALL + mCurrentFileId);
+            GenericCache.getInstance().getBitmap(KEY_NOWPLAYINGLARGE + mCurrentFileId);
             return null;
         }
 
