@@ -188,19 +188,19 @@ public class Util {
         Map<Character, Integer> map = new HashMap<Character,Integer>();
 
         for (int i = 0; i < items.size() - 1; i++) {
-            Character t1 = items.get(i).getSortName();
-            Character t2 = items.get(i + 1).getSortName();
-            String n1 = items.get(i).getName();
-            String n2 = items.get(i + 1).getName();
+            Character sortName = items.get(i).getSortName();
+            Character nextSortName = items.get(i + 1).getSortName();
+            String name = items.get(i).getName();
+            String nextName = items.get(i + 1).getName();
 
-            int d = t1.compareTo(items.get(i + 1).getSortName());
-            if (d > 0) {
+            int order = sortName.compareTo(items.get(i + 1).getSortName());
+            if (order > 0) {
                 map = null;
                 break;
             }
             else {
-                if (!map.containsKey(t1)) {
-                    map.put(t1, i);
+                if (!map.containsKey(sortName)) {
+                    map.put(sortName, i);
                 }
             }
         }

@@ -325,8 +325,8 @@ public class DevicePlayer implements IPlayer, IPlayerController {
             case ShufflePlayAll:
                 clearCurrentPlay(false);
                 toShuffle = copyAndShuffle(files);
-                for (ContentItemDetailed item2 : toShuffle) {
-                    mPlaylist.addItem(item2);
+                for (ContentItemDetailed shuffledItem : toShuffle) {
+                    mPlaylist.addItem(shuffledItem);
                 }
                 break;
         }
