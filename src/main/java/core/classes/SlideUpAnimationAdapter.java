@@ -23,10 +23,10 @@ public class SlideUpAnimationAdapter extends SingleAnimationAdapter {
     public void setListViewWrapper(@NonNull ListViewWrapper listViewWrapper) {
         super.setListViewWrapper(listViewWrapper);
 
-        ViewAnimator adapter = getViewAnimator();
-        adapter.setInitialDelayMillis(0);
-        adapter.setAnimationDelayMillis(50);
-        adapter.setAnimationDurationMillis(400);
+        ViewAnimator viewAnimator = getViewAnimator();
+        viewAnimator.setInitialDelayMillis(0);
+        viewAnimator.setAnimationDelayMillis(50);
+        viewAnimator.setAnimationDurationMillis(400);
 
     }
 
