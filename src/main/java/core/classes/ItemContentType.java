@@ -8,39 +8,37 @@ public enum ItemContentType {
     Playlist,
     Data;
 
-    public static ItemContentType toItemContentType(String IN) {
-        if (IN.isEmpty()) return None;
-        if (IN.equals("Image")) return Images;
-        ItemContentType out;
+    public static ItemContentType toItemContentType(String typeName) {
+        if (typeName.isEmpty()) return None;
+        if (typeName.equals("Image")) return Images;
         try {
-            out = ItemContentType.valueOf(IN);
-            return out;
+            return ItemContentType.valueOf(typeName);
         } catch (Exception e) {
             return None;
         }
     }
 
-    public static String toStringFormat(ItemContentType mType) {
+    public static String toStringFormat(ItemContentType type) {
 
-        String mOut = "";
-        switch (mType) {
+        String typeName = "";
+        switch (type) {
             case Audio:
-                mOut = "Audio";
+                typeName = "Audio";
                 break;
             case Images:
-                mOut = "Image";
+                typeName = "Image";
                 break;
             case Video:
-                mOut = "Video";
+                typeName = "Video";
                 break;
             case Playlist:
-                mOut = "Playlist";
+                typeName = "Playlist";
                 break;
             case Data:
-                mOut = "Data";
+                typeName = "Data";
                 break;
         }
-        return mOut;
+        return typeName;
     }
 
 }

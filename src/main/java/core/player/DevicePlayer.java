@@ -268,7 +268,7 @@ public class DevicePlayer implements IPlayer, IPlayerController {
         mPlayer.skip(amount, forward);
     }
 
-    public void playFiles(List<ContentItemDetailed> files, int sourceid, int targetFileID, boolean isVisualization, PlayMode mode) {
+    public void playFiles(List<ContentItemDetailed> files, int parentID, int targetFileID, boolean shuffle, PlayMode mode) {
         List<ContentItemDetailed> toShuffle;
         boolean playAfterInsert = true;
         switch (mode) {
@@ -325,8 +325,8 @@ public class DevicePlayer implements IPlayer, IPlayerController {
             case ShufflePlayAll:
                 clearCurrentPlay(false);
                 toShuffle = copyAndShuffle(files);
-                for (ContentItemDetailed item2 : toShuffle) {
-                    mPlaylist.addItem(item2);
+                for (ContentItemDetailed shuffledItem : toShuffle) {
+                    mPlaylist.addItem(shuffledItem);
                 }
                 break;
         }
@@ -423,10 +423,10 @@ public class DevicePlayer implements IPlayer, IPlayerController {
         mManagerDelegate.setShuffleModeChanged(shuffle);
     }
 
-    public void setRepeatMode(boolean set, RepeatMode shuffle) {
-        mRepeatMode = shuffle;
-        PreferenceUtil.setRepeatMode(shuffle);
-        mManagerDelegate.setRepeatModeChanged(shuffle);
+    public void setRepeatMode(boolean set, RepeatMode repeat) {
+        mRepeatMode = repeat;
+        PreferenceUtil.setRepeatMode(repeat);
+        mManagerDelegate.setRepeatModeChanged(repeat);
     }
 
     //MARK: Data retriever
@@ -492,7 +492,6 @@ public class DevicePlayer implements IPlayer, IPlayerController {
     //MARK: Listeners
 
     public ContentItemDetailed nextItemInQueue() {
-        ContentItemDetailed detailed = null;
         if (mPlaylist.getPlaylist().size() < 1) {
             return null;
         }
@@ -509,8 +508,7 @@ public class DevicePlayer implements IPlayer, IPlayerController {
                     break;
             }
         }
-        detailed = mPlaylist.getNextItem();
-        return detailed;
+        return mPlaylist.getNextItem();
     }
 
 

@@ -117,11 +117,10 @@ public class PlayerManager {
 
     private class PlayEventDelegate implements IPlayerManager {
         @Override
-        public void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalName, String timeLeftString, double percentBuffered) {
+        public void setPositionChanged(int curPos, int durationMS, String curTimeString, String totalTimeString, String timeLeftString, double percentBuffered) {
             if (mProgresslisteners.size() > 0) {
-                final PositionChangedEvent progEvent = new PositionChangedEvent(curPos, durationMS, curTimeString, totalName, timeLeftString, percentBuffered);
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                final PositionChangedEvent progEvent = new PositionChangedEvent(curPos, durationMS, curTimeString, totalTimeString, timeLeftString, percentBuffered);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         for (IPlayerProgressReceiver rec : mProgresslisteners) {

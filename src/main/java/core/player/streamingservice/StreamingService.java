@@ -249,7 +249,7 @@ public class StreamingService extends Service implements
             int msDuration = mCurrentPlayer.getDuration();
             int msPosition = mCurrentPlayer.getCurrentPosition();
             int msRemain = msDuration-msPosition;
-            String mCurPosText = Convert.getTimeString(msPosition);
+            String curPosText = Convert.getTimeString(msPosition);
             String remainText = msDuration > 0 ? Convert.getTimeString(msRemain) : null;
 
             if (msRemain < 14000 && mNextItem == null)
@@ -258,7 +258,7 @@ public class StreamingService extends Service implements
             mDelegate.positionUpdated(
                     msPosition,
                     msDuration,
-                    mCurPosText,
+                    curPosText,
                     null,
                     remainText,
                     0.0);
@@ -413,8 +413,7 @@ public class StreamingService extends Service implements
         mCurrentItem = item;
         mNextItem = null;
 
-        MediaPlayer playerToPrepare = mCurrentPlayer;
-        MediaPlayer preparedPlayer = getPreparedPlayerWithContent(playerToPrepare, item, seek, playNative);
+        MediaPlayer preparedPlayer = getPreparedPlayerWithContent(mCurrentPlayer, item, seek, playNative);
         if (preparedPlayer != null) {
             if (!mWifiLock.isHeld())
                 mWifiLock.acquire();
@@ -509,13 +508,13 @@ public class StreamingService extends Service implements
 	}
 
 	@Override
-	public void setPosition(double arg0) {
+	public void setPosition(double position) {
 		if ( mCurrentPlayer != null )
-			mCurrentPlayer.seekTo((int) Math.round(arg0));
+			mCurrentPlayer.seekTo((int) Math.round(position));
 	}
 
 	@Override
-	public void skip(int arg0, boolean arg1) {
+	public void skip(int amount, boolean forward) {
 	}
 
 	@Override
@@ -541,8 +540,8 @@ public class StreamingService extends Service implements
     }
 
     @Override
-	public void setVolume(double arg0) {
-		double dNewVolume = Math.max(Math.min(arg0, 1.0), 0.0);
+	public void setVolume(double volume) {
+		double dNewVolume = Math.max(Math.min(volume, 1.0), 0.0);
 
         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         int nMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -577,8 +576,7 @@ public class StreamingService extends Service implements
 				.setOngoing(true)
 				.setContentTitle(mCurrentSubtitle)
 		        .setContentText(mCurrentHeadline);
-        Notification notification = builder.build();
-		startForeground(NOTIFY_ID, notification);
+		startForeground(NOTIFY_ID, builder.build());
 	}
 
 	void relaxResources(boolean isComplete)	{
