@@ -22,6 +22,7 @@ import com.quavavex.jremote.R;
 
 import core.classes.ContentItemDetailed;
 import core.classes.DialogPlayModeListener;
+import core.classes.GlobalId;
 import core.classes.NavItem;
 import core.classes.PlayModeSelection;
 import core.classes.QuavaVexContentType;
@@ -265,7 +266,7 @@ public class MainActivity extends BaseThemeActivity implements MainScreenFragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
         super.onActivityResult(requestCode, resultCode, returnIntent);
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == GlobalId.REQUEST_PLAYLIST && resultCode == RESULT_OK) {
             String message = TextUtil.GetPlaylistActionResponse(this, returnIntent);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }

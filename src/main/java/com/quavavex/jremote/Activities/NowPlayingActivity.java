@@ -28,6 +28,7 @@ import com.quavavex.jremote.Fragments.NowPlayingPlaylistFragment;
 import com.quavavex.jremote.R;
 
 import core.classes.ContentItemDetailed;
+import core.classes.GlobalId;
 import core.classes.PlaylistOperationMode;
 import core.classes.custom.SlidingTabLayout;
 import core.player.PlayerManager;
@@ -173,7 +174,7 @@ public class NowPlayingActivity extends BaseActivity implements INowPlayingActiv
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent){
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == GlobalId.REQUEST_PLAYLIST && resultCode == RESULT_OK) {
             String message = TextUtil.GetPlaylistActionResponse(this, returnIntent);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
@@ -182,7 +183,7 @@ public class NowPlayingActivity extends BaseActivity implements INowPlayingActiv
     private void showPlaylistView(PlaylistOperationMode mode) {
         Intent intent = new Intent(this, PlayListActivity.class);
         PlayListActivity.setBundleArgs(intent, mode, 0, "");
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
     }
 
     @Override
@@ -224,7 +225,7 @@ public class NowPlayingActivity extends BaseActivity implements INowPlayingActiv
             idList += String.valueOf(item.getId());
         }
         MetadataActivity.setBundleArgs(intent, 0,itemID, mPlayerManager.getCurrentPlayer().getPlaylist().size(), idList);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, GlobalId.REQUEST_METADATA);
     }
 
 

@@ -18,6 +18,7 @@ import com.quavavex.jremote.Aria.connect.connect.AriaServerClient;
 import com.quavavex.jremote.R;
 
 import core.classes.ContentItemDetailed;
+import core.classes.GlobalId;
 import core.classes.PlayMode;
 import core.classes.PlayModeSelection;
 import core.classes.PlayModeUtil;
@@ -173,7 +174,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
         if(mode.getMode() == PlayMode.AddToPlaylist){
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
             PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(), item.getName());
-            getActivity().startActivityForResult(intent, 10);
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
         }
         else if(mode.getMode() == PlayMode.Metadata){
             String idList = "";
@@ -181,7 +182,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
                 idList += (idList.isEmpty() ? "" : ",") + file.getId();
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
             MetadataActivity.setBundleArgs(intent, 0, mode.getItemID(), mSearchresults.getItems().size(), idList);
-            getActivity().startActivityForResult(intent, 11);
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_METADATA);
         }
         else if(mode.getMode() == PlayMode.DeleteFromHDD){
             final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), mode.getMode());

@@ -47,6 +47,7 @@ import com.squareup.picasso.Target;
 
 import core.classes.AppTheme;
 import core.classes.ContentItemDetailed;
+import core.classes.GlobalId;
 import core.classes.ListViewMode;
 import core.classes.PlayMode;
 import core.classes.PlayModeSelection;
@@ -340,13 +341,13 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
             MetadataActivity.setBundleArgs(intent, mItemID, mode.getItemID(),
                     itemsCount, fileList);
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, GlobalId.REQUEST_METADATA);
         } else if (mode.getMode() == PlayMode.AddToPlaylist) {
             final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
             PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(),
                     item.getName());
-            getActivity().startActivityForResult(intent, 10);
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
 
         } else if (mode.getMode() == PlayMode.DeleteFromHDD) {
             final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
