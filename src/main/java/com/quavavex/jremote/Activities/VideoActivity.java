@@ -467,6 +467,6 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 	 * the system UI.
 	 */
 	private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
-	private static final int HIDER_FLAGS = 6;
+	private static final int HIDER_FLAGS = SystemUiHider.FLAG_HIDE_NAVIGATION;
 	private static final boolean TOGGLE_ON_CLICK = true;
 }

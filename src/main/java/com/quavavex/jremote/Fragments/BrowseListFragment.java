@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -114,10 +115,10 @@ public class BrowseListFragment extends BaseNavigationFragment implements
         setListView((GridView) rootView.findViewById(R.id.grid));
 
         mQuickScroll = (QuickScroll) rootView.findViewById(R.id.quickscroll);
-        mQuickScroll.init(2, mListView, mListAdapter,
-                1, getToolbarHeight());
+        mQuickScroll.init(QuickScroll.TYPE_POPUP_WITH_HANDLE, mListView, mListAdapter,
+                QuickScroll.STYLE_HOLO, getToolbarHeight());
         mQuickScroll.setFixedSize(1);
-        mQuickScroll.setTextSize(1, 68.0F);
+        mQuickScroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 68.0F);
 
         return rootView;
     }

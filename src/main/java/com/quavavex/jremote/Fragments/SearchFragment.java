@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
 		else {
 			showFeedback(R.string.feedback_search_empty);
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 
 	}
