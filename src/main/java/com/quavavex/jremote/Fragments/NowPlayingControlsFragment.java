@@ -164,7 +164,7 @@ public class NowPlayingControlsFragment extends Fragment implements IPlayerProgr
         mImageCover = (ImageView) rootView.findViewById(R.id.imageView_cover);
         mTextViewFileInfo = (TextView)rootView.findViewById(R.id.textView_fileinfo);
         mTextViewFileFormat = (TextView)rootView.findViewById(R.id.textView_format);
-        mFormatContainer = (View)rootView.findViewById(R.id.format_container);
+        mFormatContainer = rootView.findViewById(R.id.format_container);
 
         mImageCover.setOnTouchListener(gestureListener);
 

@@ -139,7 +139,7 @@ public class PlaybarFragment extends Fragment {
     }
 
     void fetchCoverImage(int imageId) {
-        int imgSize = (int) getActivity().getResources().getDimensionPixelSize(R.dimen.playerbar_height);
+        int imgSize = getActivity().getResources().getDimensionPixelSize(R.dimen.playerbar_height);
         String path = PathManager.getInstance(getActivity()).getTrackThumbUrl(imageId, imgSize, "ffffff");
         int placeholderRes = (App.getInstance().getThemeHelper().getTheme().equals(AppTheme.Light)) ? R.drawable.placeholder_gallery_audio : R.drawable.placeholder_gallery_audio_dark;
 

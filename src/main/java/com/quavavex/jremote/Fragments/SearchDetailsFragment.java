@@ -95,7 +95,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(position);
+				ContentItemDetailed item = mSearchresults.getItems().get(position);
 				onTrackSelected(item, PlayModeUtil.getDefaultPlayMode());
 			}
 		});
@@ -121,7 +121,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 	}
 	
 	void showContextMenu(int position) {
-		ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(position);
+		ContentItemDetailed item = mSearchresults.getItems().get(position);
 		MainActivity activity = (MainActivity) getActivity();
 		activity.showPlayModeContext(item, position);
 	}
@@ -170,7 +170,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 	
 	@Override
 	public void onDialogPlayModeOptionSelected(PlayModeSelection mode) {
-        ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(mode.getItemIndex());
+        ContentItemDetailed item = mSearchresults.getItems().get(mode.getItemIndex());
         if(mode.getMode() == PlayMode.AddToPlaylist){
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
             PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(), item.getName());

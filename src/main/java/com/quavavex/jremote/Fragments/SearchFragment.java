@@ -20,7 +20,6 @@ import com.quavavex.jremote.Adapters.SearchAdapter;
 import com.quavavex.jremote.R;
 
 import core.classes.PlayModeSelection;
-import core.classes.SearchSection;
 import core.download.jobs.SearchCategorizedJob;
 import core.download.reponse.SearchCategorizedResponse;
 import core.download.reponse.SearchItem;
@@ -125,8 +124,8 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
 	}
 
 	void onItemSelected(int position) {
-        SearchItem selected = (SearchItem) mSearchresults.getItems().get(position);
-		String key = ((SearchSection) mSearchresults.getHeaders().get(selected.getHeaderID())).getName();
+        SearchItem selected = mSearchresults.getItems().get(position);
+		String key = mSearchresults.getHeaders().get(selected.getHeaderID()).getName();
 		String val = selected.getText();
         SearchDetailsFragment fragment = SearchDetailsFragment.newInstance(key, val);
         ((MainActivity) getActivity()).navigateToFragment(fragment, "SearchDetail", true);
