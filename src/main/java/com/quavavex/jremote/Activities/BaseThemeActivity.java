@@ -59,8 +59,8 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
         if(mToolbar != null) {
             setSupportActionBar(mToolbar);
 
-            int colorID = Util.getColorAttribute(this, R.attr.color_actionbar_background);
-            ColorDrawable cd = new ColorDrawable(colorID);
+            int color = Util.getColorAttribute(this, R.attr.color_actionbar_background);
+            ColorDrawable cd = new ColorDrawable(color);
             mToolbarBackground = cd;
             mToolbar.setBackground(cd);
 

@@ -6,5 +6,5 @@ import android.support.v7.widget.Toolbar;
 public interface IActivity {
     Toolbar getToolbar();
 
-    int navigateToFragment(Fragment f, String name, boolean addToPrevious);
+    int navigateToFragment(Fragment fragment, String id, boolean hideActive);
 }

@@ -32,8 +32,8 @@ public class PlayListAdapter2 extends BaseAdapter {
         mImagePixelSize = Math.round(context.getResources().getDimension(R.dimen.list_image_size));
     }
 
-    public void setData(List<ContentItemDetailed> items, int CurrentPlayingIndex) {
-        mCurrentPlayingId = CurrentPlayingIndex;
+    public void setData(List<ContentItemDetailed> items, int currentPlayingId) {
+        mCurrentPlayingId = currentPlayingId;
         mItems.clear();
         mItems.addAll(items);
         notifyDataSetChanged();

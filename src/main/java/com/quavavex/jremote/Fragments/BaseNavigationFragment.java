@@ -40,7 +40,7 @@ public abstract class BaseNavigationFragment extends BaseFragment implements Nav
 
     protected abstract MultiListAdapter getAdapterForViewMode(ListViewMode mode);
 
-    protected abstract void onItemSelected(int position, Boolean flag);
+    protected abstract void onItemSelected(int position, Boolean isGallery);
 
     protected abstract void onPlayModeContextMenuRequested(int position);
 

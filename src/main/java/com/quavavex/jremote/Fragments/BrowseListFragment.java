@@ -293,7 +293,7 @@ public class BrowseListFragment extends BaseNavigationFragment implements
 
 
     @Override
-    protected void onItemSelected(int position, Boolean isGrid) {
+    protected void onItemSelected(int position, Boolean isGallery) {
         if (position >= 0) {
             ContentItem item = mItemListDisplay.get(position);
             if (item != null) {

@@ -3,9 +3,9 @@ package com.quavavex.jremote.Fragments;
 public interface IServerListCallbacks {
     /**
      * User pressed the button of a server item
-     * @param serverID server ID
+     * @param position position of the server in the list
      */
-    void onServerItemButtonClicked(int serverID);
+    void onServerItemButtonClicked(int position);
 
     /**
      * User pressed add button

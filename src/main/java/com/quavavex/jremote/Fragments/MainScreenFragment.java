@@ -195,7 +195,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
     }
 
     @Override
-    public void onServerItemButtonClicked(int serverID) {
+    public void onServerItemButtonClicked(int position) {
     }
 
     @Override

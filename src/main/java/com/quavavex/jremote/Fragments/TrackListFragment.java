@@ -296,7 +296,7 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
      * @param position index of the current item
      */
     @Override
-    protected void onItemSelected(int position, Boolean onMetaBarClick) {
+    protected void onItemSelected(int position, Boolean isGallery) {
         ContentItemDetailed item = mTrackListDisplay.get(position);
         onTrackSelected(item, false, PlayModeUtil.getDefaultPlayMode());
     }
