@@ -166,10 +166,10 @@ public class BrowseListFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    protected void onPlayModeOptionSelected(final PlayModeSelection mode) {
-        final ContentItem item = mItemListDisplay.get(mode.getItemIndex());
+    protected void onPlayModeOptionSelected(final PlayModeSelection selection) {
+        final ContentItem item = mItemListDisplay.get(selection.getItemIndex());
 
-        if (mode.getMode() == PlayMode.DeleteAllFromHDD) {
+        if (selection.getMode() == PlayMode.DeleteAllFromHDD) {
             AriaServerClient client = new AriaServerClient();
             client.deleteFilesFromHDD(item.getId(), 0,
                     new AriaServerClient.BooleanResponseListener() {
@@ -177,7 +177,7 @@ public class BrowseListFragment extends BaseNavigationFragment implements
                         public void OnResponse(boolean b) {
                             String response = b ? PlayModeUtil
                                     .getPlayModeToastMessage(App.getContext(),
-                                            item.getName(), mode.getMode()) : "Delete failed";
+                                            item.getName(), selection.getMode()) : "Delete failed";
                             Toast.makeText(getActivity(), response,
                                     Toast.LENGTH_LONG).show();
                         }
@@ -193,18 +193,18 @@ public class BrowseListFragment extends BaseNavigationFragment implements
                                 null,
                                 item.getId(),
                                 0,
-                                mode.getMode().equals(PlayMode.ShufflePlayAll),
-                                mode.getMode());
+                                selection.getMode().equals(PlayMode.ShufflePlayAll),
+                                selection.getMode());
             } else {
                 // Fetch the tracks first; they are played when the job finishes
-                trackPlayMode = mode.getMode();
+                trackPlayMode = selection.getMode();
                 trackPlayJob = ListProvider.getTrackList(getActivity(),
                         item.getId(), TrackListGetMode.FromParent);
                 trackPlayJob.runInBackground();
             }
             // Show toast
             String message = PlayModeUtil.getPlayModeToastMessage(getActivity(),
-                    item.getName(), mode.getMode());
+                    item.getName(), selection.getMode());
             App.getInstance().ShowToast(message);
         }
     }

@@ -169,23 +169,23 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 	
 	
 	@Override
-	public void onDialogPlayModeOptionSelected(PlayModeSelection mode) {
-        ContentItemDetailed item = mSearchresults.getItems().get(mode.getItemIndex());
-        if(mode.getMode() == PlayMode.AddToPlaylist){
+	public void onDialogPlayModeOptionSelected(PlayModeSelection selection) {
+        ContentItemDetailed item = mSearchresults.getItems().get(selection.getItemIndex());
+        if(selection.getMode() == PlayMode.AddToPlaylist){
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
-            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(), item.getName());
+            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, selection.getItemID(), item.getName());
             getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
         }
-        else if(mode.getMode() == PlayMode.Metadata){
+        else if(selection.getMode() == PlayMode.Metadata){
             String idList = "";
             for (ContentItemDetailed file : mSearchresults.getItems())
                 idList += (idList.isEmpty() ? "" : ",") + file.getId();
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
-            MetadataActivity.setBundleArgs(intent, 0, mode.getItemID(), mSearchresults.getItems().size(), idList);
+            MetadataActivity.setBundleArgs(intent, 0, selection.getItemID(), mSearchresults.getItems().size(), idList);
             getActivity().startActivityForResult(intent, GlobalId.REQUEST_METADATA);
         }
-        else if(mode.getMode() == PlayMode.DeleteFromHDD){
-            final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), mode.getMode());
+        else if(selection.getMode() == PlayMode.DeleteFromHDD){
+            final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), selection.getMode());
             new AriaServerClient().deleteFilesFromHDD(0, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
@@ -194,7 +194,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
             });
         }
         else {
-            onTrackSelected(item, mode.getMode());
+            onTrackSelected(item, selection.getMode());
         }
 	}
 

@@ -207,7 +207,7 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
     }
 	
 	@Override
-	public void onDialogPlayModeOptionSelected(PlayModeSelection mode) {
+	public void onDialogPlayModeOptionSelected(PlayModeSelection selection) {
 	}
 
 	@Override

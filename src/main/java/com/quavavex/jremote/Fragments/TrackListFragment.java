@@ -328,8 +328,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
 
 
     @Override
-    protected void onPlayModeOptionSelected(final PlayModeSelection mode) {
-        if (mode.getMode() == PlayMode.Metadata) {
+    protected void onPlayModeOptionSelected(final PlayModeSelection selection) {
+        if (selection.getMode() == PlayMode.Metadata) {
             String fileList = "";
             int itemsCount = 0;
             for (ContentItemDetailed item : mTrackList.getListOfFiles()) {
@@ -339,30 +339,30 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
                 itemsCount += 1;
             }
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
-            MetadataActivity.setBundleArgs(intent, mItemID, mode.getItemID(),
+            MetadataActivity.setBundleArgs(intent, mItemID, selection.getItemID(),
                     itemsCount, fileList);
             startActivityForResult(intent, GlobalId.REQUEST_METADATA);
-        } else if (mode.getMode() == PlayMode.AddToPlaylist) {
-            final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
+        } else if (selection.getMode() == PlayMode.AddToPlaylist) {
+            final ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
-            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(),
+            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, selection.getItemID(),
                     item.getName());
             getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
 
-        } else if (mode.getMode() == PlayMode.DeleteFromHDD) {
-            final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
+        } else if (selection.getMode() == PlayMode.DeleteFromHDD) {
+            final ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
             AriaServerClient client = new AriaServerClient();
             client.deleteFilesFromHDD(this.mItemID, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
                     String message = success ? PlayModeUtil.getPlayModeToastMessage(App.getContext(), item.getName(),
-                            mode.getMode()) : "Delete failed";
+                            selection.getMode()) : "Delete failed";
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
-            onTrackSelected(item, false, mode.getMode());
+            ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
+            onTrackSelected(item, false, selection.getMode());
         }
     }
 
