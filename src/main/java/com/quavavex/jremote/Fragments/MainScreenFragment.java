@@ -88,7 +88,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
      *
      * @return "Version " followed by the version name, or null if it can't be read
      */
-    String getVersionCode() {
+    String getVersionName() {
         String version = null;
         try {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -104,7 +104,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         // Inflate the header showing the app version
         View hiddenInfo = getActivity().getLayoutInflater().inflate(R.layout.start_header, myLayout, false);
         TextView versionField = (TextView) hiddenInfo.findViewById(R.id.textView_subHeading);
-        versionField.setText(getVersionCode());
+        versionField.setText(getVersionName());
         myLayout.addView(hiddenInfo);
     }
 
