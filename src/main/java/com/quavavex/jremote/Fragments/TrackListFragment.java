@@ -110,10 +110,10 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
 
     public static TrackListFragment newInstance(int itemID, String title) {
         TrackListFragment fragment = new TrackListFragment();
-        Bundle b = new Bundle();
-        b.putInt("item_id", itemID);
-        b.putString("item_title", title);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("item_id", itemID);
+        args.putString("item_title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -304,8 +304,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
     @Override
     protected void onPlayModeContextMenuRequested(int position) {
         ContentItemDetailed item = mTrackListDisplay.get(position);
-        MainActivity a = (MainActivity) getActivity();
-        a.showPlayModeContext(item, position);
+        MainActivity activity = (MainActivity) getActivity();
+        activity.showPlayModeContext(item, position);
     }
 
     @Override
@@ -368,30 +368,30 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
 
     @Override
     protected MultiListAdapter getAdapterForViewMode(ListViewMode mode) {
-        TrackAdapterBase ad = null;
+        TrackAdapterBase adapter = null;
         if (mCurrentViewMode == null) {
-            ad = null;
+            adapter = null;
         } else
             switch (mCurrentViewMode) {
                 case ImageList:
-                    TrackAdapterMultiLine a = new TrackAdapterMultiLine(getActivity(), mTrackListDisplay,
+                    TrackAdapterMultiLine multiLineAdapter = new TrackAdapterMultiLine(getActivity(), mTrackListDisplay,
                             getContextClickListener());
-                    mAdapter = a;
-                    ad = a;
+                    mAdapter = multiLineAdapter;
+                    adapter = multiLineAdapter;
                     break;
                 case List:
-                    TrackAdapterSingle b = new TrackAdapterSingle(getActivity(), mTrackListDisplay,
+                    TrackAdapterSingle singleLineAdapter = new TrackAdapterSingle(getActivity(), mTrackListDisplay,
                             getContextClickListener());
-                    mAdapter = b;
-                    ad = b;
+                    mAdapter = singleLineAdapter;
+                    adapter = singleLineAdapter;
                     break;
                 default:
-                    TrackAdapterGrid c = new TrackAdapterGrid(getActivity(), mTrackListDisplay);
-                    mAdapter = c;
-                    ad = c;
+                    TrackAdapterGrid gridAdapter = new TrackAdapterGrid(getActivity(), mTrackListDisplay);
+                    mAdapter = gridAdapter;
+                    adapter = gridAdapter;
                     break;
             }
-        return ad;
+        return adapter;
     }
 
     @Override
@@ -603,8 +603,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mContentSmallImage.setImageBitmap(bitmap);
-            AsyncBlurTask at = new AsyncBlurTask();
-            at.execute(bitmap);
+            AsyncBlurTask task = new AsyncBlurTask();
+            task.execute(bitmap);
         }
 
         @Override
