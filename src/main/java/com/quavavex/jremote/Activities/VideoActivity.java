@@ -220,7 +220,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnBufferi
 	}
 
 		@Override
-	public void surfaceChanged(final SurfaceHolder surfaceholder, final int i, final int j, final int k) {
+	public void surfaceChanged(final SurfaceHolder surfaceholder, final int format, final int width, final int height) {
 		Log.d(LOG_TAG, "surfaceChanged called");
 	}
 

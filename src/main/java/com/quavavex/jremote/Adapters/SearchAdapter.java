@@ -31,7 +31,7 @@ public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     @Override
-    public View getHeaderView(int i, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         ViewHolderHeader holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.section_header_search, parent, false);
@@ -40,13 +40,13 @@ public class SearchAdapter extends BaseAdapter implements StickyListHeadersAdapt
         } else {
             holder = (ViewHolderHeader) convertView.getTag();
         }
-        holder.SetItemData(mSearchResponse.getHeaders().get(getItem(i).getHeaderID()));
+        holder.SetItemData(mSearchResponse.getHeaders().get(getItem(position).getHeaderID()));
         return convertView;
     }
 
     @Override
-    public long getHeaderId(int i) {
-        return getItem(i).getHeaderID();
+    public long getHeaderId(int position) {
+        return getItem(position).getHeaderID();
     }
 
     @Override

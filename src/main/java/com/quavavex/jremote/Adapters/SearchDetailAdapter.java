@@ -39,7 +39,7 @@ public class SearchDetailAdapter extends BaseAdapter implements StickyListHeader
     }
 
     @Override
-    public View getHeaderView(int i, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         ViewHolderHeader holder;
         if (convertView == null) {
              convertView = inflater.inflate(R.layout.section_header_searchdetail, parent, false);
@@ -49,15 +49,15 @@ public class SearchDetailAdapter extends BaseAdapter implements StickyListHeader
         else {
             holder = (ViewHolderHeader)convertView.getTag();
         }
-        ContentItemDetailed item = mSearchResponse.getItems().get(i);
+        ContentItemDetailed item = mSearchResponse.getItems().get(position);
         SearchDetailSection sec = mSearchResponse.getHeaders().get(item.getSectionID());
         holder.SetItemData(sec);
         return convertView;
     }
 
     @Override
-    public long getHeaderId(int i) {
-        ContentItemDetailed item = mSearchResponse.getItems().get(i);
+    public long getHeaderId(int position) {
+        ContentItemDetailed item = mSearchResponse.getItems().get(position);
         return item.getSectionID();
     }
 

@@ -174,8 +174,8 @@ public class BrowseListFragment extends BaseNavigationFragment implements
             client.deleteFilesFromHDD(item.getId(), 0,
                     new AriaServerClient.BooleanResponseListener() {
                         @Override
-                        public void OnResponse(boolean b) {
-                            String response = b ? PlayModeUtil
+                        public void OnResponse(boolean success) {
+                            String response = success ? PlayModeUtil
                                     .getPlayModeToastMessage(App.getContext(),
                                             item.getName(), selection.getMode()) : "Delete failed";
                             Toast.makeText(getActivity(), response,

@@ -71,10 +71,10 @@ public class ContextDialogFragment extends DialogFragment {
         mItemList = getMenuItems(mIsAlbumMode);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the header row, options start at 1
-                if (mListener != null && mItemList != null && i > 0 && i <= mItemList.size()){
-                    DialogPlayModeOption item = mItemList.get(i-1);
+                if (mListener != null && mItemList != null && position > 0 && position <= mItemList.size()){
+                    DialogPlayModeOption item = mItemList.get(position-1);
                     PlayModeSelection sel = new PlayModeSelection(mItemID,mItemListIndex,mItemName,item.getMode());
                     mListener.get().onDialogPlayModeOptionSelected(sel);
                 }

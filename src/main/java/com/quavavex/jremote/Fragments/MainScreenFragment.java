@@ -72,9 +72,9 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         mTryLastConnection = getArguments().getBoolean("ARGS_MODE", false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mListener != null) {
-                    DbServer data = mData.get(i);
+                    DbServer data = mData.get(position);
                     mListener.onServerSelected(data);
                 }
             }
