@@ -186,16 +186,16 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
     }
 
     protected String getNameOfActiveFragmentInBackstack() {
-        String s = null;
+        String name = null;
 
         FragmentManager fm = getSupportFragmentManager();
         int entryCount = fm.getBackStackEntryCount();
         if (entryCount != 0) {
             BackStackEntry entry = fm.getBackStackEntryAt(entryCount - 1);
-            s = entry.getName();
+            name = entry.getName();
 
         }
-        return s;
+        return name;
     }
 
     protected void popBackStack()

@@ -63,8 +63,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavItem> {
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                NavItem currentProfile = getItem(position);
-                holder.setData(currentProfile);
+                NavItem item = getItem(position);
+                holder.setData(item);
                 break;
             case 2:
                 if (convertView == null) {

@@ -106,11 +106,11 @@ public class PlayModeAdapter extends BaseAdapter {
             Context context = App.getContext();
             int pixelSize= Math.round(context.getResources().getDimension(R.dimen.list_image_size));
 
-            String s = isAlbumMode? PathManager.getInstance(context).getBrowseThumbUrl(itemID, pixelSize,"f9f9f9")
+            String path = isAlbumMode? PathManager.getInstance(context).getBrowseThumbUrl(itemID, pixelSize,"f9f9f9")
                     : PathManager.getInstance(context).getTrackThumbUrl(itemID, pixelSize, "f9f9f9");
 
             Picasso.with(context)
-                    .load(s)
+                    .load(path)
                     .placeholder(R.drawable.placeholder_gallery_audio)
                     .resize(pixelSize, pixelSize)
                     .centerInside()

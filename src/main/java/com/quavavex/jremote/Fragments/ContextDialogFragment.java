@@ -84,9 +84,9 @@ public class ContextDialogFragment extends DialogFragment {
         mListView.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        Dialog f = builder.setView(v).create();
-        f.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return f;
+        Dialog dialog = builder.setView(v).create();
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     List<DialogPlayModeOption> getMenuItems(Boolean isAlbum) {

@@ -163,9 +163,9 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
             int lastUsedServer = preferences.getInt(
                     getString(R.string.pref_key_lastusedserver), 0);
             if (lastUsedServer > 0) {
-                for (DbServer db : mData) {
-                    if (db.getId() == lastUsedServer) {
-                        mListener.onServerSelected(db);
+                for (DbServer server : mData) {
+                    if (server.getId() == lastUsedServer) {
+                        mListener.onServerSelected(server);
                         break;
                     }
                 }

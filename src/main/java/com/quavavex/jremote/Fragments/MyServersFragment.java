@@ -192,8 +192,8 @@ public class MyServersFragment extends BaseFragment implements IServerListCallba
 
     @Override
     public void onServerItemButtonClicked(int position) {
-        DbServer db = mServerList.get(position);
-        MyServersEditFragment fragment = MyServersEditFragment.newInstance(db.getId());
+        DbServer server = mServerList.get(position);
+        MyServersEditFragment fragment = MyServersEditFragment.newInstance(server.getId());
         ((IActivity)getActivity()).navigateToFragment(fragment, MyServersEditFragment.TAG, true);
     }
 
