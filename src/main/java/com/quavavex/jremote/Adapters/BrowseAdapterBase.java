@@ -170,10 +170,10 @@ public abstract class BrowseAdapterBase extends BaseAdapter implements MultiList
         private String bgHex;
 
 
-        public GridViewHolder(View view, int pixelSize, int thumnailResourceId, int folderIconResource, int itemIconResource) {
+        public GridViewHolder(View view, int pixelSize, int thumbnailResourceId, int folderIconResource, int itemIconResource) {
             mPixelSize = pixelSize;
             mFolderIconResource = folderIconResource;
-            mThumbnailResource = thumnailResourceId;
+            mThumbnailResource = thumbnailResourceId;
             mItemIconResource = itemIconResource;
             title = (TextView) view.findViewById(R.id.textView);
             imageView = (ImageView) view.findViewById(R.id.imageView);

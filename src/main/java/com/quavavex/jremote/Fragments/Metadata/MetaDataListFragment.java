@@ -32,7 +32,7 @@ public class MetaDataListFragment extends MetaDataBaseFragment {
     // header view
     View mHeaderView;
     ImageView mContentSmallImage;
-    TextView mHeaderextTop, mHeaderTextBottom;
+    TextView mHeaderTextTop, mHeaderTextBottom;
     RatingBar mRatingBar;
     View mTrackHeaderView;
 
@@ -57,7 +57,7 @@ public class MetaDataListFragment extends MetaDataBaseFragment {
 
         mContentSmallImage = (ImageView) mHeaderView.findViewById(R.id.imageView_cover_small);
         mTrackHeaderView = mHeaderView.findViewById(R.id.trackView_header);
-        mHeaderextTop = (TextView) mHeaderView.findViewById(R.id.textView_header_top);
+        mHeaderTextTop = (TextView) mHeaderView.findViewById(R.id.textView_header_top);
         mHeaderTextBottom = (TextView) mHeaderView.findViewById(R.id.textView_header_bottom);
         mRatingBar = (RatingBar) mHeaderView.findViewById(R.id.ratingBar);
 
@@ -82,7 +82,7 @@ public class MetaDataListFragment extends MetaDataBaseFragment {
                 // create dialog window - editTag
                 mEditFragmentDialog = MetaDataEditFragment.newInstance(
                         retainer.getMetadata().getFileKey(),
-                        retainer.getIDlist(),
+                        retainer.getIdList(),
                         retainer.getIdListCount(),
                         data.getKey(),
                         data.getValue()
@@ -132,7 +132,7 @@ public class MetaDataListFragment extends MetaDataBaseFragment {
 
     void setHeaderData() {
         MetaDataContainer data = ((MetadataActivity) getActivity()).getRetainer().getMetadata();
-        mHeaderextTop.setText(data.getName());
+        mHeaderTextTop.setText(data.getName());
         mHeaderTextBottom.setText("Played " + data.getPlayCount() + " times");
         mRatingBar.setRating(data.getRating());
         // image

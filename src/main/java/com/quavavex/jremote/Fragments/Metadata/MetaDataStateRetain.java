@@ -28,7 +28,7 @@ public class MetaDataStateRetain extends Fragment {
         this.mIdList = idList;
     }
 
-    public String getIDlist() {
+    public String getIdList() {
         return mIdList;
     }
 
