@@ -261,21 +261,18 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
     // After a pop, the fragment now on top of the back stack becomes current and is resumed
     private FragmentManager.OnBackStackChangedListener getListener()
     {
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener()
+        return new FragmentManager.OnBackStackChangedListener()
         {
             @Override
             public void onBackStackChanged()
             {
                 if(mLastFragmentWasPopped) {
-                    Fragment fragment = getActiveFragment();
-                    mCurrentFragment = fragment;
+                    mCurrentFragment = getActiveFragment();
                     if (mCurrentFragment != null) {
                         mCurrentFragment.onResume();
                     }
                 }
             }
         };
-
-        return result;
     }
 }

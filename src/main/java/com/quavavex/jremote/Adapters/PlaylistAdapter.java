@@ -52,8 +52,7 @@ public class PlaylistAdapter extends BaseRecyclerAdapter<PlaylistAdapter.Playlis
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_playlist, viewGroup, false);
 
-        PlaylistViewHolder vh = new PlaylistViewHolder(v,this);
-        return vh;
+        return new PlaylistViewHolder(v,this);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class NowPlayingControlsFragment extends Fragment implements IPlayerProgr
     boolean mIsChangingProgress;
 
     public static NowPlayingControlsFragment newInstance() {
-        NowPlayingControlsFragment fragment = new NowPlayingControlsFragment();
-        return fragment;
+        return new NowPlayingControlsFragment();
     }
 
     @Override

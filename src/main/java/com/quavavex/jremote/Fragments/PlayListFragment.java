@@ -81,8 +81,7 @@ public class PlayListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View rootView = inflater.inflate(R.layout.fragment_generic_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_generic_list, container, false);
     }
 
     @Override
@@ -109,7 +108,6 @@ public class PlayListFragment extends BaseFragment {
     }
 
     void setAdapter() {
-        QuickPlaylistAdapter adapter = new QuickPlaylistAdapter(getActivity(), mPlayList);
-        mListView.setAdapter(adapter);
+        mListView.setAdapter(new QuickPlaylistAdapter(getActivity(), mPlayList));
     }
 }

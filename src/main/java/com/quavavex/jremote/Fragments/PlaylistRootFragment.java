@@ -98,8 +98,7 @@ public class PlaylistRootFragment extends BaseFragment implements PlayListListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-		View rootView = inflater.inflate(R.layout.fragment_playlist_master, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_playlist_master, container, false);
 	}
 
 	@Override

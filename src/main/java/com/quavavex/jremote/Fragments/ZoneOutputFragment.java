@@ -116,8 +116,7 @@ public class ZoneOutputFragment extends BaseFragment {
 
 
     void showList() {
-        final ZoneOutputAdapter adapter = new ZoneOutputAdapter(getActivity(), mDeviceList, mCurDeviceID);
-        mListView.setAdapter(adapter);
+        mListView.setAdapter(new ZoneOutputAdapter(getActivity(), mDeviceList, mCurDeviceID));
     }
 
 
