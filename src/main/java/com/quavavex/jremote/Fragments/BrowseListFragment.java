@@ -250,14 +250,14 @@ public class BrowseListFragment extends BaseNavigationFragment implements
 
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                performLocalSearch(s);
+            public boolean onQueryTextSubmit(String query) {
+                performLocalSearch(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                performLocalSearch(s);
+            public boolean onQueryTextChange(String newText) {
+                performLocalSearch(newText);
                 return false;
             }
         });
@@ -270,10 +270,10 @@ public class BrowseListFragment extends BaseNavigationFragment implements
         if (newText.length() > 0) {
             newText = newText.toLowerCase();
 
-            for (ContentItem c : mItemList) {
-                String name = c.getName().toLowerCase();
+            for (ContentItem item : mItemList) {
+                String name = item.getName().toLowerCase();
                 if (name.contains(newText)) {
-                    filteredList.add(c);
+                    filteredList.add(item);
                 }
             }
         } else {
