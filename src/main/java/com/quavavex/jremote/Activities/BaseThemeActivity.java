@@ -214,14 +214,14 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
         }
     }
 
-    protected void popToFragment(int fragment) {
+    protected void popToFragment(int backStackId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count >= 1) {
             AnimUtil.sDisableFragmentAnimations = true;
 
             try {
-                fragmentManager.popBackStackImmediate(fragment, 0);
+                fragmentManager.popBackStackImmediate(backStackId, 0);
             } catch(IllegalStateException e) {
                 Log.i(TAG, "Could not pop stack");
             }

@@ -500,16 +500,16 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
     /**
      * ### This is raised from the event bus
      */
-    public void onEventMainThread(TrackListResponse tracks) {
+    public void onEventMainThread(TrackListResponse response) {
 
         if (trackJob == null)
             return;
-        if (trackJob.getJobID() != tracks.getJobID())
+        if (trackJob.getJobID() != response.getJobID())
             return;
 
-        if (tracks.getParentID() == this.mItemID) {
-            if (tracks.isSuccess()) {
-                mTrackList = tracks.getTrackList();
+        if (response.getParentID() == this.mItemID) {
+            if (response.isSuccess()) {
+                mTrackList = response.getTrackList();
                 mTrackListDisplay = mTrackList.getListOfFiles();
                 mContentLoaded = true;
                 setHeaderContent();
