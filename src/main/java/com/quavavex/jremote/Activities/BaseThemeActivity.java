@@ -59,8 +59,8 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
         if(mToolbar != null) {
             setSupportActionBar(mToolbar);
 
-            int colorID = Util.getColorAttribute(this, R.attr.color_actionbar_background);
-            ColorDrawable cd = new ColorDrawable(colorID);
+            int color = Util.getColorAttribute(this, R.attr.color_actionbar_background);
+            ColorDrawable cd = new ColorDrawable(color);
             mToolbarBackground = cd;
             mToolbar.setBackground(cd);
 
@@ -186,16 +186,16 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
     }
 
     protected String getNameOfActiveFragmentInBackstack() {
-        String s = null;
+        String name = null;
 
         FragmentManager fm = getSupportFragmentManager();
         int entryCount = fm.getBackStackEntryCount();
         if (entryCount != 0) {
             BackStackEntry entry = fm.getBackStackEntryAt(entryCount - 1);
-            s = entry.getName();
+            name = entry.getName();
 
         }
-        return s;
+        return name;
     }
 
     protected void popBackStack()
@@ -214,14 +214,14 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
         }
     }
 
-    protected void popToFragment(int fragment) {
+    protected void popToFragment(int backStackId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count >= 1) {
             AnimUtil.sDisableFragmentAnimations = true;
 
             try {
-                fragmentManager.popBackStackImmediate(fragment, 0);
+                fragmentManager.popBackStackImmediate(backStackId, 0);
             } catch(IllegalStateException e) {
                 Log.i(TAG, "Could not pop stack");
             }
@@ -261,21 +261,18 @@ public class BaseThemeActivity extends BaseActivity implements IActivity {
     // After a pop, the fragment now on top of the back stack becomes current and is resumed
     private FragmentManager.OnBackStackChangedListener getListener()
     {
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener()
+        return new FragmentManager.OnBackStackChangedListener()
         {
             @Override
             public void onBackStackChanged()
             {
                 if(mLastFragmentWasPopped) {
-                    Fragment fragment = getActiveFragment();
-                    mCurrentFragment = fragment;
+                    mCurrentFragment = getActiveFragment();
                     if (mCurrentFragment != null) {
                         mCurrentFragment.onResume();
                     }
                 }
             }
         };
-
-        return result;
     }
 }

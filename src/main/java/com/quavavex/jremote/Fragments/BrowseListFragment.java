@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -114,10 +115,10 @@ public class BrowseListFragment extends BaseNavigationFragment implements
         setListView((GridView) rootView.findViewById(R.id.grid));
 
         mQuickScroll = (QuickScroll) rootView.findViewById(R.id.quickscroll);
-        mQuickScroll.init(2, mListView, mListAdapter,
-                1, getToolbarHeight());
+        mQuickScroll.init(QuickScroll.TYPE_POPUP_WITH_HANDLE, mListView, mListAdapter,
+                QuickScroll.STYLE_HOLO, getToolbarHeight());
         mQuickScroll.setFixedSize(1);
-        mQuickScroll.setTextSize(1, 68.0F);
+        mQuickScroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 68.0F);
 
         return rootView;
     }
@@ -165,18 +166,18 @@ public class BrowseListFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    protected void onPlayModeOptionSelected(final PlayModeSelection mode) {
-        final ContentItem item = mItemListDisplay.get(mode.getItemIndex());
+    protected void onPlayModeOptionSelected(final PlayModeSelection selection) {
+        final ContentItem item = mItemListDisplay.get(selection.getItemIndex());
 
-        if (mode.getMode() == PlayMode.DeleteAllFromHDD) {
+        if (selection.getMode() == PlayMode.DeleteAllFromHDD) {
             AriaServerClient client = new AriaServerClient();
             client.deleteFilesFromHDD(item.getId(), 0,
                     new AriaServerClient.BooleanResponseListener() {
                         @Override
-                        public void OnResponse(boolean b) {
-                            String response = b ? PlayModeUtil
+                        public void OnResponse(boolean success) {
+                            String response = success ? PlayModeUtil
                                     .getPlayModeToastMessage(App.getContext(),
-                                            item.getName(), mode.getMode()) : "Delete failed";
+                                            item.getName(), selection.getMode()) : "Delete failed";
                             Toast.makeText(getActivity(), response,
                                     Toast.LENGTH_LONG).show();
                         }
@@ -192,18 +193,18 @@ public class BrowseListFragment extends BaseNavigationFragment implements
                                 null,
                                 item.getId(),
                                 0,
-                                mode.getMode().equals(PlayMode.ShufflePlayAll),
-                                mode.getMode());
+                                selection.getMode().equals(PlayMode.ShufflePlayAll),
+                                selection.getMode());
             } else {
                 // Fetch the tracks first; they are played when the job finishes
-                trackPlayMode = mode.getMode();
+                trackPlayMode = selection.getMode();
                 trackPlayJob = ListProvider.getTrackList(getActivity(),
                         item.getId(), TrackListGetMode.FromParent);
                 trackPlayJob.runInBackground();
             }
             // Show toast
             String message = PlayModeUtil.getPlayModeToastMessage(getActivity(),
-                    item.getName(), mode.getMode());
+                    item.getName(), selection.getMode());
             App.getInstance().ShowToast(message);
         }
     }
@@ -249,14 +250,14 @@ public class BrowseListFragment extends BaseNavigationFragment implements
 
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                performLocalSearch(s);
+            public boolean onQueryTextSubmit(String query) {
+                performLocalSearch(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                performLocalSearch(s);
+            public boolean onQueryTextChange(String newText) {
+                performLocalSearch(newText);
                 return false;
             }
         });
@@ -269,10 +270,10 @@ public class BrowseListFragment extends BaseNavigationFragment implements
         if (newText.length() > 0) {
             newText = newText.toLowerCase();
 
-            for (ContentItem c : mItemList) {
-                String name = c.getName().toLowerCase();
+            for (ContentItem item : mItemList) {
+                String name = item.getName().toLowerCase();
                 if (name.contains(newText)) {
-                    filteredList.add(c);
+                    filteredList.add(item);
                 }
             }
         } else {
@@ -292,7 +293,7 @@ public class BrowseListFragment extends BaseNavigationFragment implements
 
 
     @Override
-    protected void onItemSelected(int position, Boolean isGrid) {
+    protected void onItemSelected(int position, Boolean isGallery) {
         if (position >= 0) {
             ContentItem item = mItemListDisplay.get(position);
             if (item != null) {

@@ -72,9 +72,9 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         mTryLastConnection = getArguments().getBoolean("ARGS_MODE", false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mListener != null) {
-                    DbServer data = mData.get(i);
+                    DbServer data = mData.get(position);
                     mListener.onServerSelected(data);
                 }
             }
@@ -88,7 +88,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
      *
      * @return "Version " followed by the version name, or null if it can't be read
      */
-    String getVersionCode() {
+    String getVersionName() {
         String version = null;
         try {
             version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -104,7 +104,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
         // Inflate the header showing the app version
         View hiddenInfo = getActivity().getLayoutInflater().inflate(R.layout.start_header, myLayout, false);
         TextView versionField = (TextView) hiddenInfo.findViewById(R.id.textView_subHeading);
-        versionField.setText(getVersionCode());
+        versionField.setText(getVersionName());
         myLayout.addView(hiddenInfo);
     }
 
@@ -163,9 +163,9 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
             int lastUsedServer = preferences.getInt(
                     getString(R.string.pref_key_lastusedserver), 0);
             if (lastUsedServer > 0) {
-                for (DbServer db : mData) {
-                    if (db.getId() == lastUsedServer) {
-                        mListener.onServerSelected(db);
+                for (DbServer server : mData) {
+                    if (server.getId() == lastUsedServer) {
+                        mListener.onServerSelected(server);
                         break;
                     }
                 }
@@ -195,7 +195,7 @@ public class MainScreenFragment extends BaseFragment implements IServerListCallb
     }
 
     @Override
-    public void onServerItemButtonClicked(int serverID) {
+    public void onServerItemButtonClicked(int position) {
     }
 
     @Override

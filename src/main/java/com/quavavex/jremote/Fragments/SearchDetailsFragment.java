@@ -18,6 +18,7 @@ import com.quavavex.jremote.Aria.connect.connect.AriaServerClient;
 import com.quavavex.jremote.R;
 
 import core.classes.ContentItemDetailed;
+import core.classes.GlobalId;
 import core.classes.PlayMode;
 import core.classes.PlayModeSelection;
 import core.classes.PlayModeUtil;
@@ -94,7 +95,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(position);
+				ContentItemDetailed item = mSearchresults.getItems().get(position);
 				onTrackSelected(item, PlayModeUtil.getDefaultPlayMode());
 			}
 		});
@@ -120,7 +121,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 	}
 	
 	void showContextMenu(int position) {
-		ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(position);
+		ContentItemDetailed item = mSearchresults.getItems().get(position);
 		MainActivity activity = (MainActivity) getActivity();
 		activity.showPlayModeContext(item, position);
 	}
@@ -168,23 +169,23 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
 	
 	
 	@Override
-	public void onDialogPlayModeOptionSelected(PlayModeSelection mode) {
-        ContentItemDetailed item = (ContentItemDetailed) mSearchresults.getItems().get(mode.getItemIndex());
-        if(mode.getMode() == PlayMode.AddToPlaylist){
+	public void onDialogPlayModeOptionSelected(PlayModeSelection selection) {
+        ContentItemDetailed item = mSearchresults.getItems().get(selection.getItemIndex());
+        if(selection.getMode() == PlayMode.AddToPlaylist){
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
-            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(), item.getName());
-            getActivity().startActivityForResult(intent, 10);
+            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, selection.getItemID(), item.getName());
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
         }
-        else if(mode.getMode() == PlayMode.Metadata){
+        else if(selection.getMode() == PlayMode.Metadata){
             String idList = "";
             for (ContentItemDetailed file : mSearchresults.getItems())
                 idList += (idList.isEmpty() ? "" : ",") + file.getId();
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
-            MetadataActivity.setBundleArgs(intent, 0, mode.getItemID(), mSearchresults.getItems().size(), idList);
-            getActivity().startActivityForResult(intent, 11);
+            MetadataActivity.setBundleArgs(intent, 0, selection.getItemID(), mSearchresults.getItems().size(), idList);
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_METADATA);
         }
-        else if(mode.getMode() == PlayMode.DeleteFromHDD){
-            final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), mode.getMode());
+        else if(selection.getMode() == PlayMode.DeleteFromHDD){
+            final String message = PlayModeUtil.getPlayModeToastMessage(getActivity(), item.getName(), selection.getMode());
             new AriaServerClient().deleteFilesFromHDD(0, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
@@ -193,7 +194,7 @@ public class SearchDetailsFragment extends BaseFragment implements NavigationFra
             });
         }
         else {
-            onTrackSelected(item, mode.getMode());
+            onTrackSelected(item, selection.getMode());
         }
 	}
 

@@ -20,7 +20,6 @@ import com.quavavex.jremote.Adapters.SearchAdapter;
 import com.quavavex.jremote.R;
 
 import core.classes.PlayModeSelection;
-import core.classes.SearchSection;
 import core.download.jobs.SearchCategorizedJob;
 import core.download.reponse.SearchCategorizedResponse;
 import core.download.reponse.SearchItem;
@@ -119,14 +118,14 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
 		else {
 			showFeedback(R.string.feedback_search_empty);
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 
 	}
 
 	void onItemSelected(int position) {
-        SearchItem selected = (SearchItem) mSearchresults.getItems().get(position);
-		String key = ((SearchSection) mSearchresults.getHeaders().get(selected.getHeaderID())).getName();
+        SearchItem selected = mSearchresults.getItems().get(position);
+		String key = mSearchresults.getHeaders().get(selected.getHeaderID()).getName();
 		String val = selected.getText();
         SearchDetailsFragment fragment = SearchDetailsFragment.newInstance(key, val);
         ((MainActivity) getActivity()).navigateToFragment(fragment, "SearchDetail", true);
@@ -208,7 +207,7 @@ public class SearchFragment extends BaseFragment implements NavigationFragmentAc
     }
 	
 	@Override
-	public void onDialogPlayModeOptionSelected(PlayModeSelection mode) {
+	public void onDialogPlayModeOptionSelected(PlayModeSelection selection) {
 	}
 
 	@Override

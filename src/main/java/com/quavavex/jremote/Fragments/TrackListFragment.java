@@ -47,6 +47,7 @@ import com.squareup.picasso.Target;
 
 import core.classes.AppTheme;
 import core.classes.ContentItemDetailed;
+import core.classes.GlobalId;
 import core.classes.ListViewMode;
 import core.classes.PlayMode;
 import core.classes.PlayModeSelection;
@@ -109,10 +110,10 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
 
     public static TrackListFragment newInstance(int itemID, String title) {
         TrackListFragment fragment = new TrackListFragment();
-        Bundle b = new Bundle();
-        b.putInt("item_id", itemID);
-        b.putString("item_title", title);
-        fragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("item_id", itemID);
+        args.putString("item_title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -295,7 +296,7 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
      * @param position index of the current item
      */
     @Override
-    protected void onItemSelected(int position, Boolean onMetaBarClick) {
+    protected void onItemSelected(int position, Boolean isGallery) {
         ContentItemDetailed item = mTrackListDisplay.get(position);
         onTrackSelected(item, false, PlayModeUtil.getDefaultPlayMode());
     }
@@ -303,8 +304,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
     @Override
     protected void onPlayModeContextMenuRequested(int position) {
         ContentItemDetailed item = mTrackListDisplay.get(position);
-        MainActivity a = (MainActivity) getActivity();
-        a.showPlayModeContext(item, position);
+        MainActivity activity = (MainActivity) getActivity();
+        activity.showPlayModeContext(item, position);
     }
 
     @Override
@@ -327,8 +328,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
 
 
     @Override
-    protected void onPlayModeOptionSelected(final PlayModeSelection mode) {
-        if (mode.getMode() == PlayMode.Metadata) {
+    protected void onPlayModeOptionSelected(final PlayModeSelection selection) {
+        if (selection.getMode() == PlayMode.Metadata) {
             String fileList = "";
             int itemsCount = 0;
             for (ContentItemDetailed item : mTrackList.getListOfFiles()) {
@@ -338,59 +339,59 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
                 itemsCount += 1;
             }
             Intent intent = new Intent(getActivity(), MetadataActivity.class);
-            MetadataActivity.setBundleArgs(intent, mItemID, mode.getItemID(),
+            MetadataActivity.setBundleArgs(intent, mItemID, selection.getItemID(),
                     itemsCount, fileList);
-            startActivityForResult(intent, 11);
-        } else if (mode.getMode() == PlayMode.AddToPlaylist) {
-            final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
+            startActivityForResult(intent, GlobalId.REQUEST_METADATA);
+        } else if (selection.getMode() == PlayMode.AddToPlaylist) {
+            final ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
             Intent intent = new Intent(getActivity(), PlayListActivity.class);
-            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, mode.getItemID(),
+            PlayListActivity.setBundleArgs(intent, PlaylistOperationMode.Add, selection.getItemID(),
                     item.getName());
-            getActivity().startActivityForResult(intent, 10);
+            getActivity().startActivityForResult(intent, GlobalId.REQUEST_PLAYLIST);
 
-        } else if (mode.getMode() == PlayMode.DeleteFromHDD) {
-            final ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
+        } else if (selection.getMode() == PlayMode.DeleteFromHDD) {
+            final ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
             AriaServerClient client = new AriaServerClient();
             client.deleteFilesFromHDD(this.mItemID, item.getId(), new AriaServerClient.BooleanResponseListener() {
                 @Override
                 public void OnResponse(boolean success) {
                     String message = success ? PlayModeUtil.getPlayModeToastMessage(App.getContext(), item.getName(),
-                            mode.getMode()) : "Delete failed";
+                            selection.getMode()) : "Delete failed";
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            ContentItemDetailed item = mTrackListDisplay.get(mode.getItemIndex());
-            onTrackSelected(item, false, mode.getMode());
+            ContentItemDetailed item = mTrackListDisplay.get(selection.getItemIndex());
+            onTrackSelected(item, false, selection.getMode());
         }
     }
 
     @Override
     protected MultiListAdapter getAdapterForViewMode(ListViewMode mode) {
-        TrackAdapterBase ad = null;
+        TrackAdapterBase adapter = null;
         if (mCurrentViewMode == null) {
-            ad = null;
+            adapter = null;
         } else
             switch (mCurrentViewMode) {
                 case ImageList:
-                    TrackAdapterMultiLine a = new TrackAdapterMultiLine(getActivity(), mTrackListDisplay,
+                    TrackAdapterMultiLine multiLineAdapter = new TrackAdapterMultiLine(getActivity(), mTrackListDisplay,
                             getContextClickListener());
-                    mAdapter = a;
-                    ad = a;
+                    mAdapter = multiLineAdapter;
+                    adapter = multiLineAdapter;
                     break;
                 case List:
-                    TrackAdapterSingle b = new TrackAdapterSingle(getActivity(), mTrackListDisplay,
+                    TrackAdapterSingle singleLineAdapter = new TrackAdapterSingle(getActivity(), mTrackListDisplay,
                             getContextClickListener());
-                    mAdapter = b;
-                    ad = b;
+                    mAdapter = singleLineAdapter;
+                    adapter = singleLineAdapter;
                     break;
                 default:
-                    TrackAdapterGrid c = new TrackAdapterGrid(getActivity(), mTrackListDisplay);
-                    mAdapter = c;
-                    ad = c;
+                    TrackAdapterGrid gridAdapter = new TrackAdapterGrid(getActivity(), mTrackListDisplay);
+                    mAdapter = gridAdapter;
+                    adapter = gridAdapter;
                     break;
             }
-        return ad;
+        return adapter;
     }
 
     @Override
@@ -499,16 +500,16 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
     /**
      * ### This is raised from the event bus
      */
-    public void onEventMainThread(TrackListResponse tracks) {
+    public void onEventMainThread(TrackListResponse response) {
 
         if (trackJob == null)
             return;
-        if (trackJob.getJobID() != tracks.getJobID())
+        if (trackJob.getJobID() != response.getJobID())
             return;
 
-        if (tracks.getParentID() == this.mItemID) {
-            if (tracks.isSuccess()) {
-                mTrackList = tracks.getTrackList();
+        if (response.getParentID() == this.mItemID) {
+            if (response.isSuccess()) {
+                mTrackList = response.getTrackList();
                 mTrackListDisplay = mTrackList.getListOfFiles();
                 mContentLoaded = true;
                 setHeaderContent();
@@ -602,8 +603,8 @@ public class TrackListFragment extends BaseNavigationFragment implements Observa
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             mContentSmallImage.setImageBitmap(bitmap);
-            AsyncBlurTask at = new AsyncBlurTask();
-            at.execute(bitmap);
+            AsyncBlurTask task = new AsyncBlurTask();
+            task.execute(bitmap);
         }
 
         @Override
