@@ -134,7 +134,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
 
     }
 
-    String getVersionCode() {
+    String getVersionName() {
         String versionName = null;
 
         try {
@@ -152,7 +152,7 @@ public class AriaMainScreenFragment extends BaseFragment implements IServerListC
         View header = getActivity().getLayoutInflater().inflate(R.layout.start_header, headerLayout, false);
 
         TextView versionField = (TextView) header.findViewById(R.id.textView_subHeading);
-        versionField.setText(getVersionCode());
+        versionField.setText(getVersionName());
 
 
         headerLayout.addView(header);
