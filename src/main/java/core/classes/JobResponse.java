@@ -8,12 +8,12 @@ public class JobResponse implements IResponse {
     int jobID;
     boolean isCancelled;
 
-    public String getmErrorMessage() {
+    public String getErrorMessage() {
         return mErrorMessage;
     }
 
-    public void setmErrorMessage(String mErrorMessage) {
-        this.mErrorMessage = mErrorMessage;
+    public void setErrorMessage(String errorMessage) {
+        this.mErrorMessage = errorMessage;
     }
 
     public int getJobID() {
@@ -49,7 +49,7 @@ public class JobResponse implements IResponse {
         mIsSuccess = false;
     }
 
-    public ErrorMode getErroMode() {
+    public ErrorMode getErrorMode() {
         return mErrorMode;
     }
 

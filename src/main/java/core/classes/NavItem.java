@@ -4,7 +4,7 @@ public class NavItem {
 
 
     boolean isHeader;
-    boolean isSeperator;
+    boolean isSeparator;
     int itemID;
     String name = "";
 
@@ -34,12 +34,12 @@ public class NavItem {
         isHeader = header;
     }
 
-    public boolean isSeperator() {
-        return isSeperator;
+    public boolean isSeparator() {
+        return isSeparator;
     }
 
-    public void setSeperator(boolean seperator) {
-        isSeperator = seperator;
+    public void setSeparator(boolean separator) {
+        isSeparator = separator;
     }
 
     public int getItemID() {

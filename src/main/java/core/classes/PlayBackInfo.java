@@ -6,7 +6,7 @@ public class PlayBackInfo extends JobResponse {
 	private int fileKey, playingNowPosition, rating, playingNowTracks, formatColor;
 	private double positionMS;
 	private double durationMS;
-	private String totalTimeSisplay;
+	private String totalTimeDisplay;
 	private String positionDisplay, volumeDisplay, artist = "", album = "", name = "", status = "";
 	private double volume;
 	private String linkedZones = "";
@@ -66,11 +66,11 @@ public class PlayBackInfo extends JobResponse {
 	public void setDurationMS(double durationMS) {
 		this.durationMS = durationMS;
 	}
-	public String getTotalTimeSisplay() {
-		return totalTimeSisplay;
+	public String getTotalTimeDisplay() {
+		return totalTimeDisplay;
 	}
-	public void setTotalTimeSisplay(String totalTimeSisplay) {
-		this.totalTimeSisplay = totalTimeSisplay;
+	public void setTotalTimeDisplay(String totalTimeDisplay) {
+		this.totalTimeDisplay = totalTimeDisplay;
 	}
 	public String getPositionDisplay() {
 		return positionDisplay;

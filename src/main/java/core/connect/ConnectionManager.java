@@ -58,7 +58,7 @@ public class ConnectionManager implements ServerConnectorListener {
         final boolean hasCredentials = !username.isEmpty();
         String message;
         ServerConnectorFeedback feedback;
-        switch (error.getErroMode() == null ? ErrorMode.NotSpecified : error.getErroMode()) {
+        switch (error.getErrorMode() == null ? ErrorMode.NotSpecified : error.getErrorMode()) {
             case Timeout:
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Timed out", isSubsection);
                 break;
@@ -76,7 +76,7 @@ public class ConnectionManager implements ServerConnectorListener {
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Invalid access key. Make sure every character is entered correctly", isSubsection);
                 break;
             default:
-                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Could not connect (" + error.getmErrorMessage() + ")", isSubsection);
+                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Could not connect (" + error.getErrorMessage() + ")", isSubsection);
                 break;
         }
         return feedback;

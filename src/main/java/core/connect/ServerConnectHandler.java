@@ -53,7 +53,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
         final boolean hasCredentials = !username.isEmpty();
         String message;
         ServerConnectorFeedback feedback;
-        switch (error.getErroMode()) {
+        switch (error.getErrorMode()) {
             case Timeout:
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Timed out", isSubsection);
                 break;
@@ -71,7 +71,7 @@ public class ServerConnectHandler implements ServerConnectorListener {
                 feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Invalid access key. Make sure every character is entered correctly", isSubsection);
                 break;
             default:
-                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Could not connect (" + error.getmErrorMessage() + ")", isSubsection);
+                feedback = new ServerConnectorFeedback(ServerConnectorFeedbackType.Error, "Could not connect (" + error.getErrorMessage() + ")", isSubsection);
                 break;
         }
         return feedback;

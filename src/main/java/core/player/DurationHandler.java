@@ -72,7 +72,7 @@ public class DurationHandler {
             if (Math.abs(info.getFileKey() - mCurrentFileID) > 0 || mDurationInMS < 1) {
                 //its a new track so get the duration
                 if (info.getDurationMS() < 1)
-                    info.setDurationMS(getMilliSecondsFromString(info.getTotalTimeSisplay()));
+                    info.setDurationMS(getMilliSecondsFromString(info.getTotalTimeDisplay()));
                 mDurationInMS = (int) info.getDurationMS();
                 Time t = new Time(Time.TIMEZONE_UTC);
                 t.set((long) info.getDurationMS());

@@ -48,18 +48,18 @@ public class PathManager
 		return mServerPath+PATH_MCWS;
 	} 
 	
-	private String  getParameterSeperator(String query) { 
+	private String  getParameterSeparator(String query) { 
  		return  query.indexOf("?")>-1 ? "&" : "?";
 	}
 	 
 	private String getToken(String query)  {
- 		return  (!"".equals(query)) ? getParameterSeperator(query)+"Token="+mToken : "";
+ 		return  (!"".equals(query)) ? getParameterSeparator(query)+"Token="+mToken : "";
  	}
 	
 	public String getFormattedQuery(String query,Boolean addZone)  {
 		query =  getServerPath()+ query + getToken(query);		 
  		  if (addZone) { 
- 			  query += getParameterSeperator(query)+"Zone="+PlayerManager.getInstance().getCurrentZoneId() + "&ZoneType=id";
+ 			  query += getParameterSeparator(query)+"Zone="+PlayerManager.getInstance().getCurrentZoneId() + "&ZoneType=id";
  		  }
  		return	query;
 	}

@@ -189,7 +189,7 @@ abstract class BaseNetworkJob extends BaseJob
       {
         response.setErrorMode( ErrorMode.getFromResponseCode(okResponse.code()), "");
 
-        if (mUseCredentials && response.getErroMode() == ErrorMode.AuthenticationRequired)
+        if (mUseCredentials && response.getErrorMode() == ErrorMode.AuthenticationRequired)
           response.setErrorMode(ErrorMode.InvalidCredentials, "");
         okResponse.body().close();
       }
@@ -229,7 +229,7 @@ abstract class BaseNetworkJob extends BaseJob
 
   protected void OnNetworkFailure(JobResponse response)
   {
-    Log.d(TAG, "Request failed, url: " + mUrl + ", code: " + response.getErroMode() + ", message: " + response.getmErrorMessage());
+    Log.d(TAG, "Request failed, url: " + mUrl + ", code: " + response.getErrorMode() + ", message: " + response.getErrorMessage());
     EventBus.getDefault().post(response);
   }
 

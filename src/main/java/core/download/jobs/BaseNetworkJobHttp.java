@@ -148,7 +148,7 @@ abstract class BaseNetworkJobHttp extends BaseJob
 
                 // If credentials were sent and authentication is still required,
                 // the credentials are invalid
-                if (mUseCredentials && response.getErroMode() == ErrorMode.AuthenticationRequired) {
+                if (mUseCredentials && response.getErrorMode() == ErrorMode.AuthenticationRequired) {
                     response.setErrorMode(ErrorMode.InvalidCredentials, "");
                 }
                 resp.body().close();

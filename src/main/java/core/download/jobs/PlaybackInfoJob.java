@@ -31,7 +31,7 @@ public class PlaybackInfoJob extends BaseNetworkJob
             data.setFileKey(Convert.StringToInt(getValue("FileKey")));
             data.setPositionMS(Convert.StringToDouble(getValue("PositionMS")));
             data.setDurationMS(Convert.StringToDouble(getValue("DurationMS")));
-            data.setTotalTimeSisplay(getValue("TotalTimeDisplay"));
+            data.setTotalTimeDisplay(getValue("TotalTimeDisplay"));
             data.setPlayingNowPosition(Convert.StringToInt(getValue("PlayingNowPosition")));
             data.setPlayingNowTracks(Convert.StringToInt(getValue("PlayingNowTracks")));
             data.setVolume(Convert.StringToDouble(getValue("Volume")));

@@ -89,9 +89,9 @@ public class RootNavigationJob extends BaseNetworkJob
             searchItem.setIconBitmapId(R.drawable.drawer_search);
             response.getNavigationList().add(searchItem);
 
-            NavItem seperator = new NavItem(-50,"", QuavaVexContentType.Custom);
-            seperator.setSeperator(true);
-            response.getNavigationList().add(seperator);
+            NavItem separator = new NavItem(-50,"", QuavaVexContentType.Custom);
+            separator.setSeparator(true);
+            response.getNavigationList().add(separator);
 
             // Add settings page
             NavItem setting = new NavItem(-1,myContext.getString(R.string.button_settings),

@@ -219,7 +219,7 @@ public class BaseNetworkJobTest {
 
         r = feed(new AccessKeyJob(0, ""), "<Response Status=\"Error\"><msg>Invalid access key: XYZ</msg></Response>");
         assertFalse(r.isSuccess());
-        assertEquals(ErrorMode.QuavaVexStatusFailed, r.getErroMode());
+        assertEquals(ErrorMode.QuavaVexStatusFailed, r.getErrorMode());
     }
 
     @Test
@@ -230,7 +230,7 @@ public class BaseNetworkJobTest {
         for (String body : new String[]{"<html><body>Router login</body></html>", "Router login"}) {
             r = feed(new AliveJob(0, ""), body);
             assertFalse(body, r.isSuccess());
-            assertEquals(body, ErrorMode.ParserFailure, r.getErroMode());
+            assertEquals(body, ErrorMode.ParserFailure, r.getErrorMode());
         }
     }
 }

@@ -165,7 +165,7 @@ public class MainActivity extends BaseThemeActivity implements MainScreenFragmen
     }
 
     void onNavItemSelected(NavItem item) {
-        if (item.isHeader() || item.isSeperator())
+        if (item.isHeader() || item.isSeparator())
             return;
         toggleDrawer(false);
         switch (item.getNavType()) {

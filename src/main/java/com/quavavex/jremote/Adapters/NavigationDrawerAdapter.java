@@ -78,7 +78,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavItem> {
     @Override
     public int getItemViewType(int position) {
         NavItem nav = drawerItemList.get(position);
-        return nav.isSeperator() ? 2 : (nav.isHeader() ? 0 : 1);
+        return nav.isSeparator() ? 2 : (nav.isHeader() ? 0 : 1);
     }
 
 
