@@ -190,10 +190,8 @@ public class Util {
         for (int i = 0; i < items.size() - 1; i++) {
             Character sortName = items.get(i).getSortName();
             Character nextSortName = items.get(i + 1).getSortName();
-            String name = items.get(i).getName();
-            String nextName = items.get(i + 1).getName();
 
-            int order = sortName.compareTo(items.get(i + 1).getSortName());
+            int order = sortName.compareTo(nextSortName);
             if (order > 0) {
                 map = null;
                 break;
